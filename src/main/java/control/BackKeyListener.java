@@ -1,0 +1,9 @@
+package control;
+
+/**
+ * Callback fired when Back is released in an EditBox.
+ */
+public interface BackKeyListener {
+    
+    public void backkeyListener();
+}
