@@ -184,7 +184,7 @@ public class DateTimePicker implements TimePicker.OnTimeChangedListener, DatePic
 		 return app.timeZoneDefaultID;
 	 }
 	 
-	 public void setSelectionIndex(short index) {
+	 public void setSelectionIndex(int index) {
 		 timeZoneSpinner.setSelection(index);
 	 }
 	 
