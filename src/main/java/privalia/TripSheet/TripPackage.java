@@ -329,7 +329,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 				
 		confirmationDialog = new ConfirmationDialog(this, deleteListener);
 		
-		toast = Toast.makeText(app,null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(app,"", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, -10);
 		
 		//short Value
