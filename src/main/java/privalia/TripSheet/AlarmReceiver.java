@@ -71,6 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationHelper.Notification_ChannelId);
+		mBuilder.setSmallIcon(R.drawable.icon);
 		mBuilder.setTicker("New Event");
 		mBuilder.setWhen(System.currentTimeMillis());
 		mBuilder.setAutoCancel(true);

@@ -245,7 +245,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		}
 
 		// One toast is reused: callers set its text first, then show it.
-		toast = Toast.makeText(app, null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(app, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, -10);
 		values = new ContentValues();
 		contactValues = new ContentValues();

@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import database.DataBaseAdapter;
 
@@ -48,6 +52,8 @@ public class TripsTest {
 		trip.put("Title", title);
 		trip.put("Startdate", start);
 		trip.put("Enddate", end);
+		trip.put("StartDateTimeZoneId", TimeZone.getDefault().getID());
+		trip.put("EndDateTimeZoneId", TimeZone.getDefault().getID());
 		return app().getDataBaseAdapter().newTrip(trip);
 	}
 
@@ -69,6 +75,7 @@ public class TripsTest {
 		Cursor cursor = db.rawQuery("select count(*) from " + table + " where " + where, null);
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -201,6 +208,9 @@ public class TripsTest {
 		assertTrue(about.isShowing());
 		String text = Launch.texts(about.getWindow().getDecorView()).toString();
 		assertTrue(text, text.contains("About") && text.contains("A product developed by Example Studio"));
-		assertTrue(text, text.contains("Click here to Rate the Product"));
+		TextView link = (TextView) about.findViewById(R.id.about_textView);
+		URLSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class);
+		assertEquals("http://www.product.example", spans[0].getURL());
+		assertTrue(text, text.contains("Click here to Rate the Product") && link.getMovementMethod() instanceof LinkMovementMethod);
 	}
 }
