@@ -88,7 +88,7 @@ public class HotelLayout extends LayoutDesign implements View.OnClickListener, T
 	
 	private InputBoxPicker inputBox = null;
 	private DateTimePicker datetimePicker = null;
-	private SimpleDateFormat timeFormat = new SimpleDateFormat("hh mm aa",Locale.ENGLISH);
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa",Locale.ENGLISH);
 	
 	private DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 		@Override

@@ -124,6 +124,11 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 	 * opened.
 	 */
 	private boolean close = false;
+	/**
+	 * True while the new-item form, with its text boxes, is the one showing; it stays true after
+	 * saveImediatly has stored the row.
+	 */
+	private boolean newItemForm = false;
 	// for navigation bar
 	private NavigationBar navbar = null;
 	/**
@@ -245,7 +250,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		}
 
 		// One toast is reused: callers set its text first, then show it.
-		toast = Toast.makeText(app, null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(app, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, -10);
 		values = new ContentValues();
 		contactValues = new ContentValues();
@@ -755,6 +760,8 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 							contactProjection, ContactsContract.Contacts._ID + " = ?", new String[] { _id }, null);
 					if (contactCursor.moveToFirst()) {
 						contactValues.put("contactName", contactCursor.getString(1));
+						// Cleared first so a contact without a number does not keep the last one.
+						contactValues.put("contactPhone", "");
 						// The has-phone flag is 1 when the contact has a number; only the first
 						// phone row is stored.
 						if ((contactCursor.getShort(2) == 1)) {
@@ -991,6 +998,10 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 
 	private void updateTripItem() {
 		values.put("Description", notesText.getText().toString().trim());
+		// A new item stored early by saveImediatly still shows its text boxes, so they are copied
+		// here as saveTripItem does.
+		if (newItemForm)
+			design.initializeValues();
 		// Overwrites row rowId with the current values, then updates the day groups.
 		dbAdapter.updateTripItems(values, rowId);
 		manageGroupItem();
@@ -1211,6 +1222,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 			initContactAdapter();
 			initChecklistItemAdapter();
 			design.addLayoutDesign();
+			newItemForm = true;
 			if(config.keyboard == Configuration.KEYBOARD_NOKEYS)
 				tabWidget.setVisibility(View.GONE);
 			// A from-location extra prefills a travel item; the cast requires the design to be a

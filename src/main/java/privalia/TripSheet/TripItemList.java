@@ -234,9 +234,9 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 		dbAdapter=app.getDataBaseAdapter();
 		itemIntent=new Intent();
 		display=getWindowManager().getDefaultDisplay();
-		// One toast created with no text and reused; deleteListener sets its text just before
+		// One toast created with empty text and reused; deleteListener sets its text just before
 		// showing it.
-		toast=Toast.makeText(app, null, Toast.LENGTH_LONG);
+		toast=Toast.makeText(app, "", Toast.LENGTH_LONG);
 		
 		handler=new Handler();
 		// deleteListener is an instance field initializer, so it already exists when the dialog is
