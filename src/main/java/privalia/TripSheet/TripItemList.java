@@ -234,7 +234,7 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 		dbAdapter=app.getDataBaseAdapter();
 		itemIntent=new Intent();
 		display=getWindowManager().getDefaultDisplay();
-		// One toast created with no text and reused; deleteListener sets its text just before
+		// One toast created with empty text and reused; deleteListener sets its text just before
 		// showing it.
 		toast=Toast.makeText(app, "", Toast.LENGTH_LONG);
 		
