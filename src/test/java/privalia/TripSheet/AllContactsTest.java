@@ -40,7 +40,7 @@ public class AllContactsTest {
 		TripItemList trip = TripPanels.openTrip("Lisbon").get();
 		assertEquals(" 2", TripPanels.panel(trip, 1).label);
 		Activity contacts = TripPanels.open(trip, TripPanels.panel(trip, 1), AllContacts.class).get();
-		String shown = Launch.texts(contacts.getWindow().getDecorView()).toString();
+		String shown = TripPanels.shown(contacts);
 		assertTrue(shown, shown.startsWith("[All Contacts (2), Back, Ana\n5550101, Rui\n5550202"));
 
 		ListView list = TripPanels.views(contacts.getWindow().getDecorView(), ListView.class).get(0);
@@ -63,7 +63,7 @@ public class AllContactsTest {
 		assertTrue(contact.isFinishing());
 		shadowOf(contacts).receiveResult(open, shadowOf(contact).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		shown = Launch.texts(contacts.getWindow().getDecorView()).toString();
+		shown = TripPanels.shown(contacts);
 		assertTrue(shown, shown.startsWith("[All Contacts (2), Back, Ana Sousa\n5550101, Rui\n5550202"));
 	}
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static privalia.TripSheet.TripItemListTest.*;
+import static privalia.TripSheet.TripPanels.answer;
+import static privalia.TripSheet.TripPanels.db;
+import static privalia.TripSheet.TripPanels.idle;
+import static privalia.TripSheet.TripPanels.views;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -51,7 +56,7 @@ public class ChecklistItemsTest {
 
 		tasks.getOnItemLongClickListener().onItemLongClick(tasks, tasks.getChildAt(0), 0, id);
 		popupAction(2);
-		confirm();
+		answer(null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, tasks.getCount());
 		assertEquals("Items", title(editor));
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -36,8 +35,9 @@ public class ContactScreenTest {
 		assertEquals(closes, contact.isFinishing());
 	}
 
+	/** Selects the contact's options menu item with this id; returns the activity it started, if any. */
 	private Intent menu(int id) {
-		contact.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+		TripPanels.menu(contact, id);
 		return shadowOf(contact).getNextStartedActivity();
 	}
 
@@ -83,7 +83,7 @@ public class ContactScreenTest {
 		ListView list = TripPanels.views(contacts.getWindow().getDecorView(), ListView.class).get(0);
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		contact = Robolectric.buildActivity(TripItemContacts.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
-		String shown = Launch.texts(contact.getWindow().getDecorView()).toString();
+		String shown = TripPanels.shown(contact);
 		assertTrue(shown, shown.matches("\\[Contact, Done, Name *, Rui, Phone *, 5550202.*"));
 
 		Intent call = menu(2);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static privalia.TripSheet.TripItemListTest.*;
+import static privalia.TripSheet.TripPanels.db;
+import static privalia.TripSheet.TripPanels.idle;
+import static privalia.TripSheet.TripPanels.tap;
+import static privalia.TripSheet.TripPanels.views;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -14,7 +18,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.Button;
 import android.widget.ListView;
 
 import brilalin.ContactListAdapter;
@@ -98,7 +101,7 @@ public class ItemContactsTabTest {
 
 	/** Taps Import and answers the phone's contact picker with this contact. */
 	static void pickContact(CategoryTabs editor, Uri contact) {
-		barButton(editor, "Import").performClick();
+		tap(editor, "Import");
 		Intent picker = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.getData());
@@ -108,19 +111,12 @@ public class ItemContactsTabTest {
 
 	/** Taps New on the Contacts tab and saves a contact in the screen it opens. */
 	static void newContact(CategoryTabs editor, String name, String phone) throws Exception {
-		barButton(editor, "New").performClick();
+		tap(editor, "New");
 		Activity contact = next(editor);
 		text(contact, "Name", name);
 		text(contact, "Phone", phone);
 		saveButton(contact).performClick();
 		back(editor, contact);
-	}
-
-	static Button barButton(Activity screen, String text) {
-		for (Button button : views(screen.getWindow().getDecorView(), Button.class))
-			if (text.equals(button.getText().toString()))
-				return button;
-		throw new AssertionError("no button " + text);
 	}
 
 	static String tabTitle(CategoryTabs editor) {

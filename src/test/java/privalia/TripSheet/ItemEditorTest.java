@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static privalia.TripSheet.TripItemListTest.*;
+import static privalia.TripSheet.TripPanels.answer;
+import static privalia.TripSheet.TripPanels.db;
+import static privalia.TripSheet.TripPanels.views;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -111,7 +115,7 @@ public class ItemEditorTest {
 		tab(editor, "CheckList");
 		editor.openOptionsMenu();
 		shadowOf(editor).clickMenuItem(3);
-		confirm();
+		answer(null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

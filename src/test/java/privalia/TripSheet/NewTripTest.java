@@ -3,6 +3,7 @@ package privalia.TripSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privalia.TripSheet.TripPanels.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.TimeZone;
 
@@ -27,59 +26,32 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewTripTest {
 
-	/** Taps the shown text as a finger would: the nearest clickable view around it. */
-	static void tap(View root, String text) {
-		View view = find(root, text);
-		while (!view.isClickable())
-			view = (View) view.getParent();
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text))
-			return view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** Presses a button of the dialog shown last, as the user does. */
-	static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens the date cell's picker, turns it to the day and presses Set. */
 	static void pickDate(Activity screen, String cell, int year, int month, int day) {
-		tap(screen.getWindow().getDecorView(), cell);
+		tap(screen, cell);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		TripsTest.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
-		press(AlertDialog.BUTTON_POSITIVE);
+		views(picker.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(year, month, day);
+		answer(null, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	static Activity newTrip(Activity trips) {
-		tap(trips.getWindow().getDecorView(), "Add");
+		tap(trips, "Add");
 		Intent add = shadowOf(trips).getNextStartedActivity();
 		return Robolectric.buildActivity(NewTrip.class, add).setup().get();
 	}
 
 	static Cursor trips() {
-		return TripsTest.app().getDataBaseAdapter().fetchAllTrips("_id");
+		return db().fetchAllTrips("_id");
 	}
 
 	@Test
 	public void addSavesTheTripFromItsPickersAndTheListShowsIt() throws Exception {
 		Activity trips = Launch.launch();
 		Activity screen = newTrip(trips);
-		TripsTest.find(screen.getWindow().getDecorView(), EditText.class).setText("Rome ");
+		views(screen.getWindow().getDecorView(), EditText.class).get(0).setText("Rome ");
 		pickDate(screen, "Start Date", 2100, 6, 1);
 		pickDate(screen, "End Date", 2100, 6, 5);
-		tap(screen.getWindow().getDecorView(), "Save");
+		tap(screen, "Save");
 
 		assertEquals("Trip Saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
@@ -93,7 +65,7 @@ public class NewTripTest {
 		trip.close();
 		shadowOf(trips).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		String shown = TripsTest.shown(trips);
+		String shown = shown(trips);
 		assertTrue(shown, shown.contains("Rome\nThu, Jul 01 - Mon, Jul 05") && !shown.contains("No Trips"));
 	}
 
@@ -101,16 +73,16 @@ public class NewTripTest {
 	public void emptyTitleMissingStartAndEndBeforeStartKeepTheTripUnsaved() throws Exception {
 		Activity screen = newTrip(Launch.launch());
 		View root = screen.getWindow().getDecorView();
-		TripsTest.find(root, EditText.class).setText("Rome");
-		tap(root, "Save");
+		views(root, EditText.class).get(0).setText("Rome");
+		tap(screen, "Save");
 		assertEquals("Start Date is Required", ShadowToast.getTextOfLatestToast());
 		pickDate(screen, "Start Date", 2100, 6, 5);
 		pickDate(screen, "End Date", 2100, 6, 1);
-		tap(root, "Save");
+		tap(screen, "Save");
 		assertEquals("End Date must higher than Start Date", ShadowToast.getTextOfLatestToast());
 		pickDate(screen, "End Date", 2100, 6, 5);
-		TripsTest.find(root, EditText.class).setText("  ");
-		tap(root, "Save");
+		views(root, EditText.class).get(0).setText("  ");
+		tap(screen, "Save");
 		assertEquals("Oops ! Title is Empty", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, TripsTest.count("Trip", "1"));
 		assertTrue(!screen.isFinishing());
@@ -119,9 +91,9 @@ public class NewTripTest {
 	@Test
 	public void nextSavesTheTripAndOpensItsItemList() throws Exception {
 		Activity screen = newTrip(Launch.launch());
-		TripsTest.find(screen.getWindow().getDecorView(), EditText.class).setText("Rome");
+		views(screen.getWindow().getDecorView(), EditText.class).get(0).setText("Rome");
 		pickDate(screen, "Start Date", 2100, 6, 1);
-		tap(screen.getWindow().getDecorView(), "Next");
+		tap(screen, "Next");
 
 		Cursor trip = trips();
 		assertTrue(trip.moveToFirst());
@@ -129,34 +101,31 @@ public class NewTripTest {
 		assertEquals(trip.getLong(0), opened.getLongExtra("privalia.TripSheet.tripId", 0));
 		trip.close();
 		Activity items = Robolectric.buildActivity(TripItemList.class, opened).setup().get();
-		assertTrue(TripsTest.shown(items), TripsTest.shown(items).contains("Rome"));
+		assertTrue(shown(items), shown(items).contains("Rome"));
 		shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
 	public void editFromTheItemListMenuUpdatesTheTripAndItsTitle() throws Exception {
-		long id = TripsTest.trip("Rome", 4118083200000L, 4118515140000L);
-		Activity trips = Launch.launch();
-		ListView list = TripsTest.find(trips.getWindow().getDecorView(), ListView.class);
-		list.performItemClick(list.getChildAt(0), 0, id);
-		Activity items = Robolectric.buildActivity(TripItemList.class, shadowOf(trips).getNextStartedActivity()).setup().get();
-		TripsTest.menu(items, "Edit Trip");
+		TripPanels.newTrip("Rome", 4118083200000L, 4118515140000L);
+		Activity items = openTrip("Rome").get();
+		menu(items, "Edit Trip");
 		Intent edit = shadowOf(items).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(NewTrip.class, edit).setup().get();
-		String shown = TripsTest.shown(screen);
+		String shown = shown(screen);
 		assertTrue(shown, shown.contains("Rome") && shown.contains("1 Jul 2100") && shown.contains("5 Jul 2100"));
 
-		tap(screen.getWindow().getDecorView(), "Name");
-		TripsTest.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class).setText("Naples");
-		press(AlertDialog.BUTTON_POSITIVE);
-		tap(screen.getWindow().getDecorView(), "Save");
+		tap(screen, "Name");
+		views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Naples");
+		answer(null, AlertDialog.BUTTON_POSITIVE);
+		tap(screen, "Save");
 		Cursor trip = trips();
 		trip.moveToFirst();
 		assertEquals("Naples", trip.getString(trip.getColumnIndex("Title")));
 		assertEquals(4118083200000L, trip.getLong(trip.getColumnIndex("Startdate")));
 		trip.close();
 		shadowOf(items).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		assertTrue(TripsTest.shown(items), TripsTest.shown(items).contains("Naples"));
+		assertTrue(shown(items), shown(items).contains("Naples"));
 	}
 }

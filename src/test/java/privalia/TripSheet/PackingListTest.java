@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,10 +72,6 @@ public class PackingListTest {
 		newItem.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
-	private void menu() {
-		screen.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
-	}
-
 	/** Long-presses the row and taps the popup's action: 0 Up, 1 Down, 2 Edit, 3 Delete. */
 	private void popup(String name, int action) {
 		row(name).performLongClick();
@@ -114,9 +109,9 @@ public class PackingListTest {
 		assertEquals(2, unpackedBadge());
 		list().performItemClick(row("Socks"), 0, list().getItemIdAtPosition(0));
 		assertEquals(1, unpackedBadge());
-		menu();
+		TripPanels.menu(screen, 1);
 		assertEquals(-1, unpackedBadge());
-		menu();
+		TripPanels.menu(screen, 1);
 		assertEquals(2, unpackedBadge());
 		list().performItemClick(row("Soap"), 1, list().getItemIdAtPosition(1));
 		list().performItemClick(row("Soap"), 1, list().getItemIdAtPosition(1));

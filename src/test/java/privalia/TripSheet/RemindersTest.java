@@ -2,6 +2,7 @@ package privalia.TripSheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static privalia.TripSheet.TripPanels.*;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -36,29 +37,29 @@ public class RemindersTest {
 	}
 
 	static void leadTime(short travelMinutes) {
-		TripsTest.app().getDataBaseAdapter().updateNotifyAlert(travelMinutes, "travelnotify");
-		TripsTest.app().getDataBaseAdapter().readSettings();
+		db().updateNotifyAlert(travelMinutes, "travelnotify");
+		db().readSettings();
 	}
 
 	@Test
 	public void savedItemGetsItsAlarmWhoseNotificationOpensTheItem() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		long trip = TripsTest.trip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
+		long trip = newTrip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
 		long flight = SettingsTest.flight(trip);
 		leadTime((short) 15);
-		Activity items = SettingsTest.items(trip);
-		ExpandableListView list = TripsTest.find(items.getWindow().getDecorView(), ExpandableListView.class);
+		Activity items = openTrip("Portugal").get();
+		ExpandableListView list = views(items.getWindow().getDecorView(), ExpandableListView.class).get(0);
 		list.performItemClick(list.getChildAt(1), 1, flight);
 		Activity editor = Robolectric.buildActivity(CategoryTabs.class, shadowOf(items).getNextStartedActivity()).setup().get();
-		NewTripTest.tap(editor.getWindow().getDecorView(), "Save");
+		tap(editor, "Save");
 
-		ScheduledAlarm alarm = shadowOf(TripsTest.app().alarmManager).getScheduledAlarms().get(0);
+		ScheduledAlarm alarm = shadowOf(app().alarmManager).getScheduledAlarms().get(0);
 		assertEquals(alarmAt(15), alarm.triggerAtTime);
 		assertEquals(1, TripsTest.count("TripItems", "notifyAlertSet = 1"));
-		shadowOf(TripsTest.app().alarmManager).fireAlarm(alarm);
+		shadowOf(app().alarmManager).fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		NotificationManager manager = (NotificationManager) TripsTest.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Starts at 10:00 AM", shadowOf(notification).getContentTitle());
 		assertEquals("Porto-Faro", shadowOf(notification).getContentText());
@@ -70,21 +71,21 @@ public class RemindersTest {
 		Activity opened = Robolectric.buildActivity(CategoryTabs.class, tap).setup().get();
 		RoboMenu menu = new RoboMenu(opened);
 		opened.onCreateOptionsMenu(menu);
-		assertEquals("[Travel, Save, Travel, Notes, Contacts] Delete", TripsTest.shown(opened) + " " + menu.getItem(0).getTitle());
+		assertEquals("[Travel, Save, Travel, Notes, Contacts] Delete", shown(opened) + " " + menu.getItem(0).getTitle());
 	}
 
 	@Test
 	public void afterBootTheItemsStillAheadGetTheirAlarms() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		long trip = TripsTest.trip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
+		long trip = newTrip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
 		long ahead = TripsTest.item(trip, "S", "Museum", SettingsTest.JULY1 + 10 * SettingsTest.HOUR);
 		TripsTest.item(trip, "S", "Past", 946720800000L); // 2000-01-01 10:00
-		TripsTest.app().getDataBaseAdapter().updateNotifyAlert((short) 30, "schedulenotify");
-		TripsTest.app().getDataBaseAdapter().readSettings();
-		TripsTest.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		db().updateNotifyAlert((short) 30, "schedulenotify");
+		db().readSettings();
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		List<ScheduledAlarm> alarms = shadowOf(TripsTest.app().alarmManager).getScheduledAlarms();
+		List<ScheduledAlarm> alarms = shadowOf(app().alarmManager).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(alarmAt(30), alarms.get(0).triggerAtTime);
 		assertEquals(ahead, shadowOf(alarms.get(0).operation).getSavedIntent().getLongExtra("privalia.TripSheet.tripId", 0));
@@ -97,22 +98,22 @@ public class RemindersTest {
 		String zone = before.getID().equals("Asia/Tokyo") ? "Europe/Lisbon" : "Asia/Tokyo";
 		try {
 			shadowOf(Looper.getMainLooper()).idle();
-			long trip = TripsTest.trip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
+			long trip = newTrip("Portugal", SettingsTest.JULY1, SettingsTest.JULY1 + 48 * SettingsTest.HOUR);
 			long here = TripsTest.item(trip, "F", "Porto", SettingsTest.JULY1 + 10 * SettingsTest.HOUR);
 			long there = TripsTest.item(trip, "F", "Narita", SettingsTest.JULY1 + 10 * SettingsTest.HOUR);
 			ContentValues values = new ContentValues();
 			values.put("StartDateTimeZoneId", zone);
-			TripsTest.app().getDataBaseAdapter().updateTripItems(values, there);
+			db().updateTripItems(values, there);
 			leadTime((short) 60);
-			TripsTest.app().reloadNotification();
+			app().reloadNotification();
 			assertEquals(Arrays.asList((int) here), TripsTest.alarms());
 
 			TimeZone.setDefault(TimeZone.getTimeZone(zone)); // as Android does before it tells the apps
-			TripsTest.app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", zone));
+			app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", zone));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(Arrays.asList((int) there), TripsTest.alarms());
-			assertEquals(alarmAt(60), shadowOf(TripsTest.app().alarmManager).getScheduledAlarms().get(0).triggerAtTime);
-			assertEquals(zone, TripsTest.app().timeZoneDefaultID);
+			assertEquals(alarmAt(60), shadowOf(app().alarmManager).getScheduledAlarms().get(0).triggerAtTime);
+			assertEquals(zone, app().timeZoneDefaultID);
 			assertEquals(1, TripsTest.count("TripItems", "notifyAlertSet = 1 and _id = " + there));
 			assertEquals(0, TripsTest.count("TripItems", "notifyAlertSet = 1 and _id = " + here));
 		} finally {

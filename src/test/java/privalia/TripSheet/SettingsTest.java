@@ -3,14 +3,13 @@ package privalia.TripSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privalia.TripSheet.TripPanels.*;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +33,9 @@ public class SettingsTest {
 	/** The cells whose drawn title is this, in screen order. */
 	static List<Cell> cells(View view, String title) {
 		List<Cell> cells = new ArrayList<Cell>();
-		if (view instanceof Cell && title.equals(((Cell) view).title == null ? null : ((Cell) view).title.trim()))
-			cells.add((Cell) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				cells.addAll(cells(((ViewGroup) view).getChildAt(i), title));
+		for (Cell cell : views(view, Cell.class))
+			if (cell.title != null && title.equals(cell.title.trim()))
+				cells.add(cell);
 		return cells;
 	}
 
@@ -51,18 +48,10 @@ public class SettingsTest {
 		values.put("EndDateTimeZoneId", TimeZone.getDefault().getID());
 		values.put("startDateGMT", JULY1);
 		values.put("endDateGMT", JULY1 + 24 * HOUR);
-		TripsTest.app().getDataBaseAdapter().updateTripItems(values, id);
-		TripsTest.app().getDataBaseAdapter().newGroup(tripId, JULY1, "SN");
-		TripsTest.app().getDataBaseAdapter().newGroup(tripId, JULY1 + 24 * HOUR, "NE");
+		db().updateTripItems(values, id);
+		db().newGroup(tripId, JULY1, "SN");
+		db().newGroup(tripId, JULY1 + 24 * HOUR, "NE");
 		return id;
-	}
-
-	/** The trip's item list as the trip list opens it. */
-	static Activity items(long tripId) throws Exception {
-		Activity trips = Launch.launch();
-		ListView list = TripsTest.find(trips.getWindow().getDecorView(), ListView.class);
-		list.performItemClick(list.getChildAt(0), 0, tripId);
-		return Robolectric.buildActivity(TripItemList.class, shadowOf(trips).getNextStartedActivity()).setup().get();
 	}
 
 	static int rows(Activity items, String text) {
@@ -75,14 +64,14 @@ public class SettingsTest {
 
 	@Test
 	public void categoriesAndTimeZoneAreStoredOnBackAndChangeTheItemList() throws Exception {
-		long trip = TripsTest.trip("Portugal", JULY1, JULY1 + 48 * HOUR - 60000);
+		long trip = newTrip("Portugal", JULY1, JULY1 + 48 * HOUR - 60000);
 		flight(trip);
-		Activity items = items(trip);
+		Activity items = openTrip("Portugal").get();
 		assertEquals(1, rows(items, "Porto-Faro"));
 		View timeZone = items.findViewById(R.id.child_timezone);
 		assertEquals(View.GONE, timeZone.getVisibility());
 
-		TripsTest.menu(items, "Settings");
+		menu(items, "Settings");
 		Intent open = shadowOf(items).getNextStartedActivity();
 		Settings screen = Robolectric.buildActivity(Settings.class, open).setup().get();
 		Cell travel = cells(screen.getWindow().getDecorView(), "Travel").get(0);
@@ -92,7 +81,7 @@ public class SettingsTest {
 		hotel.performClick();
 		assertEquals(View.VISIBLE, travel.checkMarkIndicator.getVisibility());
 		assertEquals(View.INVISIBLE, hotel.checkMarkIndicator.getVisibility());
-		NewTripTest.tap(screen.getWindow().getDecorView(), "Yes");
+		tap(screen, "Yes");
 		screen.onBackPressed();
 		assertEquals(1, TripsTest.count("Settings", "Travel = 1 and Hotel = 0 and Schedule = 0 and Checklist = 0 and showTimeZone = 1"));
 
@@ -105,7 +94,7 @@ public class SettingsTest {
 	/** Opens Settings from the trip list's menu, picks the travel lead time (a row of the dialog) and leaves with Back. */
 	static Settings leadTime(int choice) throws Exception {
 		Activity trips = Launch.launch();
-		TripsTest.menu(trips, "Settings");
+		menu(trips, "Settings");
 		Settings screen = Robolectric.buildActivity(Settings.class, shadowOf(trips).getNextStartedActivity()).setup().get();
 		Cell row = cells(screen.getWindow().getDecorView(), "Travel").get(1);
 		row.performClick();
@@ -128,7 +117,7 @@ public class SettingsTest {
 
 	static List<Long> triggers() {
 		List<Long> triggers = new ArrayList<Long>();
-		for (ScheduledAlarm alarm : shadowOf(TripsTest.app().alarmManager).getScheduledAlarms())
+		for (ScheduledAlarm alarm : shadowOf(app().alarmManager).getScheduledAlarms())
 			triggers.add(alarm.triggerAtTime);
 		return triggers;
 	}
@@ -136,9 +125,9 @@ public class SettingsTest {
 	@Test
 	public void leadTimeIsStoredAndShownAndOnBackTheAlarmsAreSetAgain() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		flight(TripsTest.trip("Portugal", JULY1, JULY1 + 48 * HOUR - 60000));
+		flight(newTrip("Portugal", JULY1, JULY1 + 48 * HOUR - 60000));
 		RemindersTest.leadTime((short) 5);
-		TripsTest.app().reloadNotification();
+		app().reloadNotification();
 		await(Arrays.asList(RemindersTest.alarmAt(5)), 1);
 
 		Settings screen = leadTime(4);

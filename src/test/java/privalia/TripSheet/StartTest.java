@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -21,14 +19,9 @@ public class StartTest {
 		assertEquals(TripSheet.class, screen.getClass());
 		assertTrue(Launch.texts(screen.getWindow().getDecorView()).contains("No Trips"));
 
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		ContentValues trip = new ContentValues();
-		trip.put("Title", "Lisbon");
-		trip.put("Startdate", 4102444800000L);
-		trip.put("Enddate", 4102531140000L);
-		app.getDataBaseAdapter().newTrip(trip);
+		TripPanels.newTrip("Lisbon");
 		screen = Launch.launch();
-		String shown = Launch.texts(screen.getWindow().getDecorView()).toString();
+		String shown = TripPanels.shown(screen);
 		assertTrue(shown, shown.contains("Lisbon"));
 		assertFalse(shown, shown.contains("No Trips"));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privalia.TripSheet.TripPanels.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +12,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +19,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TimePicker;
@@ -131,7 +130,7 @@ public class TripItemListTest {
 		assertEquals(5, shownActions());
 		long checklistId = Long.parseLong(rows(list).get(3).getTag(R.id.child_icon).toString());
 		popupAction(5);
-		confirm();
+		answer(null, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(shown(list).contains("Packing"));
 		assertEquals(0, db.fetchAllChecklist(1, checklistId, null).getCount());
 		assertEquals(0, db.getTotalContactCount(1));
@@ -192,10 +191,6 @@ public class TripItemListTest {
 
 	// ---- helpers, also used by the item editor tests ----
 
-	static DataBaseAdapter db() {
-		return ((MyApplication) RuntimeEnvironment.getApplication()).getDataBaseAdapter();
-	}
-
 	/** Now plus this many days, as the pickers are set. */
 	static Calendar day(int days) {
 		Calendar c = Calendar.getInstance();
@@ -208,21 +203,10 @@ public class TripItemListTest {
 		return new SimpleDateFormat("d|MMM/EEEE", Locale.US).format(day(days).getTime());
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Stores trip 1, starts the app and taps the trip's row: the trip's item list opens. */
 	static TripItemList openTrip() throws Exception {
-		ContentValues trip = new ContentValues();
-		trip.put("Title", "Lisbon");
-		trip.put("Startdate", 4102444800000L);
-		trip.put("Enddate", 4102531140000L);
-		db().newTrip(trip);
-		Activity start = Launch.launch();
-		ListView trips = views(start.getWindow().getDecorView(), ListView.class).get(0);
-		trips.performItemClick(trips.getChildAt(0), 0, trips.getItemIdAtPosition(0));
-		return (TripItemList) next(start);
+		newTrip("Lisbon");
+		return TripPanels.openTrip("Lisbon").get();
 	}
 
 	/** Starts the screen the given one asked for last, with the intent it built. */
@@ -245,7 +229,7 @@ public class TripItemListTest {
 
 	/** Taps the add panel and the popup's action (1 Travel, 2 Schedule, 3 Checklist, 4 Hotel). */
 	static CategoryTabs add(TripItemList list, int action) throws Exception {
-		views(list.getWindow().getDecorView(), ToolBarPanel.class).get(0).performClick();
+		panel(list, 0).performClick();
 		popupAction(action);
 		return (CategoryTabs) next(list);
 	}
@@ -276,12 +260,6 @@ public class TripItemListTest {
 		return shown;
 	}
 
-	/** Presses Yes on the confirmation dialog. */
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	static ExpandableListView days(TripItemList list) {
 		return views(list.getWindow().getDecorView(), ExpandableListView.class).get(0);
 	}
@@ -309,6 +287,10 @@ public class TripItemListTest {
 		return icons;
 	}
 
+	/**
+	 * The screen's shown texts as one line, joined by "|", each line break as "/": a list row reads
+	 * "28|Dec/Monday|09:30 AM|Porto-Lisbon/Reach by - 11:45 AM" (TripPanels.shown lists them instead).
+	 */
 	static String shown(Activity screen) {
 		return String.join("|", Launch.texts(screen.getWindow().getDecorView())).replace("\n", "/");
 	}
@@ -342,10 +324,7 @@ public class TripItemListTest {
 	/** Taps the labelled cell and types the text into its input dialog. */
 	static void input(Activity screen, String label, String text) {
 		cell(screen, label).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.inputbox)).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answer(text, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Taps the labelled date cell and sets its picker to that day and time. */
@@ -357,8 +336,7 @@ public class TripItemListTest {
 		TimePicker time = (TimePicker) dialog.findViewById(R.id.timePicker);
 		time.setCurrentHour(hour);
 		time.setCurrentMinute(minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answer(null, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Taps the editor's tab with this title (its count left out). */
@@ -386,15 +364,5 @@ public class TripItemListTest {
 		assertEquals(1, item.getCount());
 		item.moveToFirst();
 		return item;
-	}
-
-	static <T extends View> List<T> views(View root, Class<T> cls) {
-		List<T> found = new ArrayList<T>();
-		if (cls.isInstance(root))
-			found.add(cls.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
-		return found;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privalia.TripSheet.TripPanels.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,20 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TripsTest {
 
 	static final long DAY = 24 * 60 * 60 * 1000L;
-
-	static MyApplication app() {
-		return (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	static long trip(String title, long start, long end) {
-		ContentValues trip = new ContentValues();
-		trip.put("Title", title);
-		trip.put("Startdate", start);
-		trip.put("Enddate", end);
-		trip.put("StartDateTimeZoneId", TimeZone.getDefault().getID());
-		trip.put("EndDateTimeZoneId", TimeZone.getDefault().getID());
-		return app().getDataBaseAdapter().newTrip(trip);
-	}
 
 	/** A trip item as the item editor stores it, in the device's zone; returns its row id. */
 	static long item(long tripId, String type, String from, long fromDate) {
@@ -67,7 +51,7 @@ public class TripsTest {
 		item.put("FromDate", fromDate);
 		item.put("ToDate", 0);
 		item.put("StartDateTimeZoneId", TimeZone.getDefault().getID());
-		return app().getDataBaseAdapter().newTripItems(item);
+		return db().newTripItems(item);
 	}
 
 	static int count(String table, String where) {
@@ -87,36 +71,11 @@ public class TripsTest {
 		return ids;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** Builds the screen's options menu as Android does and selects the item with this title. */
-	static void menu(Activity screen, String title) {
-		RoboMenu menu = new RoboMenu(screen);
-		screen.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++)
-			if (menu.getItem(i).getTitle().toString().equals(title))
-				screen.onOptionsItemSelected(menu.getItem(i));
-	}
-
-	static String shown(Activity screen) {
-		return Launch.texts(screen.getWindow().getDecorView()).toString();
-	}
-
 	@Test
 	public void listShowsTripsByStartDateWithTitleAndDates() throws Exception {
-		trip("Zurich", 4131648000000L, 4131993540000L); // 2100-12-05 .. 2100-12-08 23:59
-		trip("Athens", 4118083200000L, 4134844740000L); // 2100-07-01 .. 2101-01-10 23:59
-		ListView list = find(Launch.launch().getWindow().getDecorView(), ListView.class);
+		newTrip("Zurich", 4131648000000L, 4131993540000L); // 2100-12-05 .. 2100-12-08 23:59
+		newTrip("Athens", 4118083200000L, 4134844740000L); // 2100-07-01 .. 2101-01-10 23:59
+		ListView list = views(Launch.launch().getWindow().getDecorView(), ListView.class).get(0);
 		assertEquals(2, list.getChildCount());
 		assertEquals("[Athens\nThu, Jul 01 2100 - Mon, Jan 10 2101]", Launch.texts(list.getChildAt(0)).toString());
 		assertEquals("[Zurich\nSun, Dec 05 - Wed, Dec 08]", Launch.texts(list.getChildAt(1)).toString());
@@ -125,7 +84,7 @@ public class TripsTest {
 	@Test
 	public void currentTripOpensAtOnceAndItsReturnClosesTheList() throws Exception {
 		long now = app().getCurrentTimeInGMDMilliseconds();
-		long id = trip("Now", now - DAY, now + DAY);
+		long id = newTrip("Now", now - DAY, now + DAY);
 		Activity screen = Launch.launch();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TripItemList.class.getName(), opened.getComponent().getClassName());
@@ -135,7 +94,7 @@ public class TripsTest {
 		assertTrue(screen.isFinishing());
 
 		// Two trips spanning now: the list stays and shows both.
-		trip("Also now", now - DAY, now + DAY);
+		newTrip("Also now", now - DAY, now + DAY);
 		screen = Launch.launch();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertTrue(shown(screen), shown(screen).contains("Also now"));
@@ -143,10 +102,10 @@ public class TripsTest {
 
 	@Test
 	public void tapOnARowOpensThatTripsItemList() throws Exception {
-		trip("Lisbon", 4102444800000L, 4102531140000L);
-		long id = trip("Oslo", 4131648000000L, 4131993540000L);
+		newTrip("Lisbon", 4102444800000L, 4102531140000L);
+		long id = newTrip("Oslo", 4131648000000L, 4131993540000L);
 		Activity screen = Launch.launch();
-		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		ListView list = views(screen.getWindow().getDecorView(), ListView.class).get(0);
 		list.performItemClick(list.getChildAt(1), 1, id);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(id, opened.getLongExtra("privalia.TripSheet.tripId", 0));
@@ -157,11 +116,11 @@ public class TripsTest {
 	@Test
 	public void deleteAsksThenRemovesTheTripWithAllItsRowsAndAlarms() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		long lisbon = trip("Lisbon", 4102444800000L, 4102531140000L);
-		long oslo = trip("Oslo", 4131648000000L, 4131993540000L);
+		long lisbon = newTrip("Lisbon", 4102444800000L, 4102531140000L);
+		long oslo = newTrip("Oslo", 4131648000000L, 4131993540000L);
 		long flight = item(lisbon, "F", "Porto", 4102480800000L);
 		long train = item(oslo, "R", "Bergen", 4131690000000L);
-		DataBaseAdapter db = app().getDataBaseAdapter();
+		DataBaseAdapter db = db();
 		db.newGroup(lisbon, 4102444800000L, "SN");
 		db.newPackageItem("Socks", lisbon, (short) 1);
 		ContentValues row = new ContentValues();
@@ -179,7 +138,7 @@ public class TripsTest {
 		assertEquals(Arrays.asList((int) flight, (int) train), alarms());
 
 		Activity screen = Launch.launch();
-		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		ListView list = views(screen.getWindow().getDecorView(), ListView.class).get(0);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, lisbon);
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
