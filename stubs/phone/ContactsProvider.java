@@ -34,7 +34,7 @@ public class ContactsProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("create table contacts (_id integer primary key, display_name text, has_phone_number integer)");
 		db.execSQL("create table phones (_id integer primary key, contact_id integer, data1 text)");
-		db.execSQL("create table data (_id integer primary key, raw_contact_id integer, mimetype text, data1 text)");
+		db.execSQL("create table data (_id integer primary key, contact_id integer, raw_contact_id integer, mimetype text, data1 text)");
 		return true;
 	}
 

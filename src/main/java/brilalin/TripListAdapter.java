@@ -3,6 +3,7 @@ package brilalin;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,7 @@ public class TripListAdapter extends CursorAdapter implements View.OnTouchListen
 		TextView trip_title 				= (TextView) view.findViewById(R.id.trip_title);
 		String trip_name 					= cursor.getString(cursor.getColumnIndex("Title"));
 		
-		String title = "<b><font color='#202020'>" + trip_name  + "</font></b>";
+		String title = "<b><font color='#202020'>" + TextUtils.htmlEncode(trip_name)  + "</font></b>";
 		
 		long endDateID = cursor.getLong(cursor.getColumnIndex("Enddate"));
 		

@@ -22,9 +22,9 @@ public class EditBox extends EditText {
               listener.backkeyListener();
           }
       }
-      // Returns the result of normal key dispatch, so the listener runs in addition to Back's
-      // usual behavior.
-      return super.dispatchKeyEvent(event);
+      // Leaves the key to the input method and then the view, so the listener runs in addition to
+      // Back's usual behavior.
+      return super.onKeyPreIme(keyCode, event);
     }
     public void setBackKeyListener(BackKeyListener backKeyListener)
     {

@@ -26,15 +26,19 @@ public class SegmentControl extends RadioButton {
     public boolean           finish;
     
     /**
-     * These two constructors leave the gradients null, and onDraw would then throw; only the
-     * BarButtonType constructor sets them.
+     * A layout's SegmentControl gets the square corners of a Single button.
      */
     public SegmentControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        checkedGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+                0xFF2A5DB1, 0xFF68AAFF, 0xFF6CA9F7 });
+        checkedGradient.setStroke(1, Color.parseColor("#ff2a5db1"));
+        uncheckedGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFBFBFB, 0xFFC8C8C8 });
+        uncheckedGradient.setStroke(1, Color.GRAY);
     }
     
     public SegmentControl(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
     
     public SegmentControl(Context context, BarButtonType barbuttonType) {

@@ -98,16 +98,18 @@ public class DateTimePicker implements TimePicker.OnTimeChangedListener, DatePic
 	
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-		// Compares day, month and year each on its own, not as one date; for example a later month
-		// with a smaller day number falls into the past-day branch.
-		if(datePicker.getDayOfMonth()>=minDate && datePicker.getMonth()>=minMonth && datePicker.getYear()>=minYear) { //future day
+		// Compares the picked date with the captured one as year, month, day: only that same day
+		// keeps the time at or after the captured hour and minute, and later days take any time.
+		int picked = (datePicker.getYear() * 12 + datePicker.getMonth()) * 32 + datePicker.getDayOfMonth();
+		int min = (minYear * 12 + minMonth) * 32 + minDate;
+		if(picked == min) { //same day
 			if(hourOfDay<minHour)
 				view.setCurrentHour((int)minHour);
-			if(minute<minMinute)
+			if(hourOfDay<=minHour && minute<minMinute)
 				view.setCurrentMinute((int)minMinute);
 		}
-		else { // past days
-			// Outside that test the time is pinned exactly to the captured hour and minute.
+		else if(picked < min) { // past days
+			// On an earlier day the time is pinned exactly to the captured hour and minute.
 			if(hourOfDay!=minHour)
 				view.setCurrentHour((int)minHour);
 			if(minute!=minMinute)

@@ -539,7 +539,7 @@ public class CheckListLayout extends LayoutDesign implements TabHost.TabContentF
 			editName.setBackgroundResource(0);
 			editName.setSingleLine();
 			editName.setHint("Name");
-			editName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			checklistNameCell.addView(editName, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			editName.setFilters(filter);
 			editName.setOnTouchListener(touchListener);

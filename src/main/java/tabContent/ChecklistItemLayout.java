@@ -170,9 +170,8 @@ public class ChecklistItemLayout implements TabHost.TabContentFactory, View.OnCl
         newItem.setSingleLine(true);
         newItem.setHint("Enter New item");
         newItem.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        // No class flag is set, so the input type carries only the suggestion and capitalisation
-        // flags.
-        newItem.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        // A text box with capitalised sentences and no suggestions.
+        newItem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         newItemCell.addView(newItem, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         
         newItemPanel.addView(newItemCell, LayoutParams.FILL_PARENT, cellHeight);

@@ -571,7 +571,7 @@ public class HotelLayout extends LayoutDesign implements View.OnClickListener, T
 			editName.setHorizontallyScrolling(true);
 			editName.setHint("Name");
 			editName.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			editName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 					| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			hotelNameCell.addView(editName, RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 			
@@ -644,7 +644,7 @@ public class HotelLayout extends LayoutDesign implements View.OnClickListener, T
 			editConfirmation.setBackgroundResource(R.drawable.white_bg);
 			editConfirmation.setSingleLine();
 			editConfirmation.setHorizontallyScrolling(true);
-			editConfirmation.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editConfirmation.setHint("Confirmation #");
 			hotelConfirmationCell.addView(editConfirmation,RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 			

@@ -598,7 +598,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 			editName.setHorizontallyScrolling(true);
 			editName.setSingleLine(true);
 			editName.setHint("Name");
-			editName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editName.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			scheduleNameCell.addView(editName, -1, -1);
 			editName.setFilters(filter);

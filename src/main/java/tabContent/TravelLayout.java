@@ -57,7 +57,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 
 	private ContentValues values	 			= 	null;
 	private String[] columns					=	new String[] { "FromLocation", "ToLocation", "FromDate", "ToDate", "ItemType", "Trip_id", "Confirmation", "Description", "StartDateTimeZoneId", "EndDateTimeZoneId", "startDateGMT", "endDateGMT" };
-	private int difference						=	-1;
+	private long difference						=	-1;
 
 	private Cell travelTypeCell 				= 	null;
 	private Cell fromLocationCell 				= 	null;
@@ -310,7 +310,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 		editText2.setText(values.getAsString("ToLocation"));
 	}
 	
-	public void setDifference(int diff)
+	public void setDifference(long diff)
 	{
 		difference = diff;
 	}
@@ -732,7 +732,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 		// 7200000 moves 09:00 to 11:00.
 		if (difference > -1)
 		{
-			calendar.add(Calendar.MILLISECOND, difference);
+			calendar.setTimeInMillis(calendar.getTimeInMillis() + difference);
 			// This order is required. displayToDate() rebuilds the calendar from the picker
 			// through setCalendar(), so the shifted time must be pushed into the picker first or
 			// Arrival would copy Departure. Any sub-minute part of difference is lost there.
@@ -791,9 +791,8 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 			editText1 = new EditBox(context, backKeyListener);
 			editText1.setBackgroundResource(0);
 			editText1.setSingleLine(true);
-			// Only flags are set here, with no text class, which gives capitalised sentences
-			// without suggestions.
-			editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			// A text box with capitalised sentences and without suggestions.
+			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText1.setEllipsize(TextUtils.TruncateAt.END);
 			editText1.setHint("From Location");
 			editText1.setHorizontallyScrolling(true);
@@ -808,7 +807,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 			editText2.setEllipsize(TextUtils.TruncateAt.END);
 			editText2.setHint("To Location");
 			editText2.setHorizontallyScrolling(true);
-			editText2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText2.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			toLocationCell.addView(editText2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			editText1.setFilters(filter);
@@ -945,7 +944,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 			editText3.setSingleLine(true);
 			editText3.setHorizontallyScrolling(true);
 			editText3.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			editText3.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText3.setHint("Confirmation #");
 			confirmationCell.addView(editText3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

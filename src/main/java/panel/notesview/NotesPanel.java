@@ -40,8 +40,7 @@ public class NotesPanel extends RelativeLayout{
 	private LayoutParams notesParams = null;
 	
 	/**
-	 * This form builds no displayView or scrollView, so setText throws a NullPointerException on a
-	 * panel made with it.
+	 * This form builds no displayView or scrollView, so setText fills the edit field alone.
 	 */
 	public NotesPanel(Context context) {
 		super(context);
@@ -109,9 +108,10 @@ public class NotesPanel extends RelativeLayout{
 	
 	public void setText(String text) {
 		notesView.setText(text);
-		// Keeps the edit field and the read-only display in step; needs displayView, see the
-		// single-argument constructor.
-		displayView.setText(text);
+		// Keeps the edit field and the read-only display in step; the single-argument constructor
+		// builds no displayView.
+		if(displayView != null)
+			displayView.setText(text);
 	}
 	
 	/**

@@ -797,12 +797,12 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 	}
 
 	/**
-	 * Returns the first note attached to the given id, or an empty string when there is none.
+	 * Returns the first note attached to the given contact id, or an empty string when there is none.
 	 */
 	private String getNote(String id) {
 		String note = "";
 		String[] projection = new String[] { ContactsContract.Data.DATA1 };
-		String where = ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+		String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 		String[] selectionArgs = new String[] { id, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE };
 		Cursor contacts = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, where,
 				selectionArgs, null);
@@ -1232,7 +1232,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 				values.put("ToLocation", extra.getStringExtra("privalia.TripSheet.tolocation"));
 				TravelLayout design = (TravelLayout)this.design;
 				design.fillLocations();
-				design.setDifference(extra.getIntExtra("privalia.TripSheet.datedifference", -1));
+				design.setDifference(extra.getLongExtra("privalia.TripSheet.datedifference", -1));
 			} else {
 				// A group date extra presets the start from the chosen day, together with its GMT
 				// value and time zone.

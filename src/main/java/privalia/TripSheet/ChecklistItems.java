@@ -183,7 +183,7 @@ public class ChecklistItems extends Activity implements View.OnClickListener {
 		newItem.setSingleLine(true);
 		newItem.setHint("Enter New item");
 		newItem.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		newItem.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		newItem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// Runs on any editor action, not only Done; returning false lets the default handling
 		// continue.
 		newItem.setOnEditorActionListener(new TextView.OnEditorActionListener() {

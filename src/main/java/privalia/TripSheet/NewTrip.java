@@ -342,7 +342,7 @@ public class NewTrip extends ActivityGroup implements View.OnClickListener{
 			tripNameBox.setHorizontallyScrolling(true);
 			tripNameBox.setEllipsize(TextUtils.TruncateAt.END);    	   
 			tripNameBox.setBackgroundResource(0);
-			tripNameBox.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			tripNameBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			tripNameBox.setHint("Trip Name");
 			tripNameCell.addView(tripNameBox, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			}

@@ -247,11 +247,13 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 		switch (item.getItemId()) {
 			case ADD_MENU_ID:
 				// Converts the form back to the EditText layout if a list item last switched it to
-				// labels, then resets values with the trip keys and clears the inputs.
+				// labels, then resets values with the trip keys, forgets the contact last viewed and
+				// clears the inputs.
 				if (editContact) {
 					makeAddContactView();
 				}
 				initializeForAdd();
+				contactId=0;
 				nameText.setText("");
 				phoneText.setText("");
 				notesCell.setText("");
@@ -266,9 +268,9 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 			break;
 			
 			case CALL_MENU_ID:
-				// Uses the cursor row positioned by the last onItemClick, which is the contact
-				// open on the form.
-				call.call(cursor.getString(1));
+				// The number comes from values: the contact open on the form, with the latest dialog
+				// edit.
+				call.call(values.getAsString("contactPhone"));
 			break;
 			default:
 				break;
@@ -417,7 +419,7 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 	
 	/**
 	 * Needed only in the add layout, where input sits in the EditTexts; in the edit layout the
-	 * dialog listener has already stored the values.
+	 * dialog listener has already stored the name and phone.
 	 */
 	private void storeValues(){
 		values.put("contactName",nameText.getText().toString().trim());
@@ -487,13 +489,13 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 	}
 	
 	/**
-	 * Matches RAW_CONTACT_ID against the id passed in and returns the first note, or "" when no
+	 * Matches CONTACT_ID against the id passed in and returns the first note, or "" when no
 	 * note row exists.
 	 */
 	private String getNote(String contactId){
 		String note="";
 		String [] projection={ContactsContract.CommonDataKinds.Note.NOTE};
-		String selection = Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?";
+		String selection = Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?";
 		String[] selectionArgs = new String[]{ contactId,ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
 		Cursor contacts = getContentResolver().query(Data.CONTENT_URI, projection, selection, selectionArgs, null);
 		if (contacts.moveToFirst()) {
@@ -512,9 +514,12 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 				Log.v("Done click","yes");
 				finishActivity();
 			}else {
-				// In the edit layout, values were already filled by the dialog listener.
+				// In the edit layout, name and phone were already filled by the dialog listener; the
+				// notes are read from their panel.
 				if (!editContact) {
 					storeValues();
+				}else{
+					values.put("contactNotes",notesCell.getText());
 				}
 				insertORUpdateContact();	
 			}

@@ -691,7 +691,9 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		else if(v == saveBarButton)
 		{
 			saveCheckList();
-			ok();
+			// As with Next, the screen closes only once a row was inserted.
+			if(rowId != 0 && rowId != -1)
+				ok();
 		}
 		else if(v == nextBarButton)
 		{
@@ -713,8 +715,10 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		else if(v == deleteButton)
 		{
 			// Setting this flag makes the confirmation delete only itemId; the balloon is removed
-			// at once while the dialog stays open.
+			// at once while the dialog stays open, and the long-press edit is dropped so the entry
+			// box adds a new task again.
 			deleteButtonClick = true;
+			edit = false;
 			showDelete(getName());
 			removeBalloonView();
 		}
@@ -835,6 +839,9 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 	 */
 	private void updateCheckList()
 	{
+		// After Next in add mode the name is still edited in the text box.
+		if(editName != null)
+			storeValues();
 		String[] strings = {values.getAsString("FromLocation")} ;
 		switch(app.validateStrings(strings))
 		{
@@ -1010,7 +1017,7 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		newItem.setHint("Enter New item");
 		newItem.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// Sentence capitalisation for each new task name.
-		newItem.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		newItem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		newItem.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override

@@ -558,7 +558,7 @@ public class TripItemContacts extends Activity implements View.OnClickListener {
 			nameText = new EditText(app);
 			nameText.setBackgroundResource(0);
 			nameText.setSingleLine();
-			nameText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			nameText.setHint("Name");
 
 			phoneText = new EditText(app);

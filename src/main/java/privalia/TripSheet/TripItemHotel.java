@@ -635,14 +635,14 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			editName.setSingleLine();
 			editName.setHorizontallyScrolling(true);
 			editName.setHint("Name");
-			editName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			hotelNameCell.addView(editName, -1, -1);
 			
 			editConfirmation = new EditText(app);
 			editConfirmation.setBackgroundResource(R.drawable.white_bg);
 			editConfirmation.setSingleLine();
 			editConfirmation.setHorizontallyScrolling(true);
-			editConfirmation.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editConfirmation.setHint("No");
 			hotelConfirmationCell.addView(editConfirmation, -1, -1);
 		}else {

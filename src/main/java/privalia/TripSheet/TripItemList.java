@@ -798,11 +798,11 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 			// sent, for example an end 3,600,000 ms after the start gives 3600000.
 			if(endDateMillis!=0)
 			{
-				int diff=(int)(endDateMillis-startDateMillis);
+				long diff=endDateMillis-startDateMillis;
 				itemIntent.putExtra("privalia.TripSheet.datedifference",diff);
 			}
 			else
-				itemIntent.putExtra("privalia.TripSheet.datedifference",-1);
+				itemIntent.putExtra("privalia.TripSheet.datedifference",-1L);
 		}
 		
 		cur.close();

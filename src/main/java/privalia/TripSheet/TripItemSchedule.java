@@ -647,7 +647,7 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 			editName.setHorizontallyScrolling(true);
 			editName.setSingleLine(true);
 			editName.setHint("Name");
-			editName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editName.setImeOptions(6);
 		scheduleNameCell.addView(editName, -1, -1);
 		}else{

@@ -924,7 +924,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 			editText1 =new EditText(app);
 			editText1.setBackgroundResource(R.drawable.white_bg);
 			editText1.setSingleLine(true);
-			editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText1.setEllipsize(TextUtils.TruncateAt.END);
 			editText1.setHint("From Location");
 			editText1.setHorizontallyScrolling(true);
@@ -938,7 +938,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 			editText2.setEllipsize(TextUtils.TruncateAt.END);
 			editText2.setHint("To Location");
 			editText2.setHorizontallyScrolling(true);
-			editText2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText2.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			toLocationCell.addView(editText2,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		}else{
@@ -1017,7 +1017,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 			editText3.setBackgroundResource(R.drawable.white_bg);
 			editText3.setSingleLine(true);
 			editText3.setHorizontallyScrolling(true);
-			editText3.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText3.setHint("No");
 			confirmationCell.addView(editText3,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		}else{

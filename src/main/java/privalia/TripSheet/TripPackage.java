@@ -547,7 +547,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 		newItem.setSingleLine(true);
 		newItem.setHint("Enter New item");
 		newItem.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		newItem.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
+		newItem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
 		newItem.setOnEditorActionListener(new OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(edit){

@@ -11,6 +11,7 @@ import static privalia.TripSheet.TripPanels.views;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -91,7 +92,8 @@ public class ItemContactsTabTest {
 		}
 		if (note != null) {
 			row.clear();
-			row.put(ContactsContract.Data.RAW_CONTACT_ID, contact.getLastPathSegment());
+			row.put(ContactsContract.Data.CONTACT_ID, contact.getLastPathSegment());
+			row.put(ContactsContract.Data.RAW_CONTACT_ID, 100 + ContentUris.parseId(contact)); // a raw contact has its own id
 			row.put(ContactsContract.Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
 			row.put(Note.NOTE, note);
 			phone.insert(ContactsContract.Data.CONTENT_URI, row);

@@ -12,6 +12,7 @@ import static privalia.TripSheet.TripPanels.views;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -99,6 +100,7 @@ public class ItemEditorTest {
 		pick(editor, "Start Date", 3, 14, 0);
 		tab(editor, "Notes");
 		text(editor, "Notes", "Bring the tickets");
+		assertFalse(box(editor, "Notes").dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))); // left to the input method
 		save(list, editor);
 		assertEquals("Bring the tickets", item("Description").getString(0));
 
