@@ -26,7 +26,7 @@ public class SegmentControl extends RadioButton {
     public boolean           finish;
     
     /**
-     * A layout's SegmentControl gets the square corners of a Single button.
+     * Builds the gradients; a layout's SegmentControl keeps the square corners of a Single button.
      */
     public SegmentControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -42,14 +42,8 @@ public class SegmentControl extends RadioButton {
     }
     
     public SegmentControl(Context context, BarButtonType barbuttonType) {
-        super(context);
-        
-        checkedGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-                0xFF2A5DB1, 0xFF68AAFF, 0xFF6CA9F7 });
-        checkedGradient.setStroke(1, Color.parseColor("#ff2a5db1"));
-        
-        uncheckedGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFBFBFB, 0xFFC8C8C8 });
-        uncheckedGradient.setStroke(1, Color.GRAY);
+        // No attributes and the radio button style, as RadioButton(Context) passes.
+        this(context, null, android.R.attr.radioButtonStyle);
         
         // Eight values are x/y radius pairs for top-left, top-right, bottom-right, bottom-left;
         // first rounds the left side, last the right side.
