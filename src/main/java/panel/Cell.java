@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import arrow.Arrow;
 
-import calvoLia.CellInfo;
-import calvoLia.CellType;
 
 import privalia.TripSheet.R;
 

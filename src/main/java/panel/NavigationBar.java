@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 import general.Info;
 

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;

@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;
 
-import brilalin.ChecklistAdapter;
+import adapter.ChecklistAdapter;
 
 import panel.Cell;
 import panel.RelativeBackgroundView;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import brilalin.ContactListAdapter;
+import adapter.ContactListAdapter;
 
 import panel.RelativeBackgroundView;
 

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import panel.BackgroundView;
 import panel.Cell;

@@ -24,9 +24,9 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.ImageButton;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 import privalia.TripSheet.R;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import panel.balloonView.BalloonButton;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 /**
  * Popup row of icon buttons, one per ActionItem in the order added. A tap closes it and reports

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;

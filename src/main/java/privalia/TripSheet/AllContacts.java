@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import database.DataBaseAdapter;
 
-import brilalin.ContactListAdapter;
+import adapter.ContactListAdapter;
 
 import general.General;
 

@@ -45,15 +45,15 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 import control.BackKeyListener;
 import control.EditBox;
 
 import database.DataBaseAdapter;
 
-import brilalin.ChecklistAdapter;
-import brilalin.ContactListAdapter;
+import adapter.ChecklistAdapter;
+import adapter.ContactListAdapter;
 
 import general.General;
 

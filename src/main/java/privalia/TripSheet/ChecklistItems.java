@@ -20,11 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import database.DataBaseAdapter;
 
-import brilalin.ChecklistAdapter;
+import adapter.ChecklistAdapter;
 
 import panel.BackgroundView;
 import panel.Cell;

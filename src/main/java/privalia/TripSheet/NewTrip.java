@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import database.DataBaseAdapter;
 

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.SegmentControl;
 

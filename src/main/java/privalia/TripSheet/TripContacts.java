@@ -46,13 +46,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 
 import database.DataBaseAdapter;
 
-import brilalin.ContactListAdapter;
+import adapter.ContactListAdapter;
 
 import general.General;
 

@@ -49,16 +49,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;
 
 import database.DataBaseAdapter;
 
-import brilalin.ChecklistAdapter;
+import adapter.ChecklistAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

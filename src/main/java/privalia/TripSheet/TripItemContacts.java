@@ -34,7 +34,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.ContactView;
 

@@ -45,11 +45,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 import database.DataBaseAdapter;
 
-import brilalin.TripItemListAdapter;
+import adapter.TripItemListAdapter;
 
 import java.util.Calendar;
 

@@ -44,16 +44,16 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
-import calvoLia.CellType;
+import panel.CellType;
 
 import control.BackKeyListener;
 import control.EditBox;
 
 import database.DataBaseAdapter;
 
-import brilalin.PackageAdapter;
+import adapter.PackageAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

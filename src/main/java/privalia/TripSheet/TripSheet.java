@@ -35,11 +35,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zendeVio.BarButtonType;
+import control.BarButtonType;
 
 import database.DataBaseAdapter;
 
-import brilalin.TripListAdapter;
+import adapter.TripListAdapter;
 
 import panel.NavigationBar;
 import panel.balloonView.BalloonButton;

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import brilalin.ChecklistAdapter;
+import adapter.ChecklistAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -21,7 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
-import brilalin.ContactListAdapter;
+import adapter.ContactListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

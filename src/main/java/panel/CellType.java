@@ -1,4 +1,4 @@
-package calvoLia;
+package panel;
 
 /**
  * Position of a cell within its group.

@@ -1,4 +1,4 @@
-package calvoLia;
+package panel;
 
 /**
  * Fixed sizes and tag strings shared by cell layouts.

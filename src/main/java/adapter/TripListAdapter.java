@@ -1,4 +1,4 @@
-package brilalin;
+package adapter;
 
 import android.content.Context;
 import android.database.Cursor;

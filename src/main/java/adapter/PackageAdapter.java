@@ -1,4 +1,4 @@
-package brilalin;
+package adapter;
 
 import android.content.ContentValues;
 import android.content.Context;

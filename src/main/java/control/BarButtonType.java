@@ -1,4 +1,4 @@
-package zendeVio;
+package control;
 
 // public declare enum value for shapes of Barbutton
 
