@@ -101,7 +101,7 @@ public class TripItemListAdapter extends CursorTreeAdapter implements View.OnTou
 			String tzName	= tz.getDisplayName(Locale.ENGLISH);
 		 	
 		  	String timeString=null;
-			String minutes   = null;
+			String meridiemText = null;
 			String meridiem  = null;
 			
 			// The shared timeFormat pattern is swapped between calls, so any later use must apply
@@ -118,8 +118,8 @@ public class TripItemListAdapter extends CursorTreeAdapter implements View.OnTou
 				timeZoneAbbreviation = "<small><b><font color='#494949'>" +  app.getTimeZoneAbbreviation(tzName) + meridiem+"</font></b></small>";
 				timeString = "<big><b><font color='#202020'>" +  timeString + "</b></font></big>";
 			}else{
-				minutes = "<small><b><font color='#494949'>" +  meridiem+"</font></b></small>";
-				timeString = "<big><b><font color='#202020'>" +  timeString + "</b></font></big>" +  minutes ;
+				meridiemText = "<small><b><font color='#494949'>" +  meridiem+"</font></b></small>";
+				timeString = "<big><b><font color='#202020'>" +  timeString + "</b></font></big>" +  meridiemText ;
 			}
 			
 			return timeString;
@@ -265,8 +265,8 @@ public class TripItemListAdapter extends CursorTreeAdapter implements View.OnTou
 				
 				boolean isAlreadyDone=false;
 				 // Only the value 1 counts as confirmed and shows the done bitmap.
-				 int c = cursor.getShort(cursor.getColumnIndex("Confirmation"));
-				 if (c==1){
+				 int confirmation = cursor.getShort(cursor.getColumnIndex("Confirmation"));
+				 if (confirmation==1){
 					 isAlreadyDone=true;
 				 }else{
 					 isAlreadyDone=false;
@@ -295,8 +295,8 @@ public class TripItemListAdapter extends CursorTreeAdapter implements View.OnTou
 			}
 			
 			boolean isAlreadyDone=false;
-			 int c = cursor.getShort(cursor.getColumnIndex("Confirmation"));
-			 if (c==1){
+			 int confirmation = cursor.getShort(cursor.getColumnIndex("Confirmation"));
+			 if (confirmation==1){
 				 isAlreadyDone=true;
 			 }else{
 				 isAlreadyDone=false;
@@ -467,17 +467,17 @@ public class TripItemListAdapter extends CursorTreeAdapter implements View.OnTou
 		TextView month_week_number   	= (TextView)view.findViewById(R.id.group_month_week_view);
 		
 		long date = cursor.getLong(cursor.getColumnIndex("ItemGroup"));
-		int today_date=0;
+		int dayOfMonth=0;
 		String month="";
 		String display="Trips";
 		
 		
 		if(date !=0){
 			groupCalendar.setTimeInMillis(date);
-			today_date=groupCalendar.get(Calendar.DATE);
+			dayOfMonth=groupCalendar.get(Calendar.DATE);
  
 			month = months[groupCalendar.get(Calendar.MONTH)];
-			display = ""+today_date;
+			display = ""+dayOfMonth;
 			// getWeekdays() is indexed from 1 (SUNDAY = 1), which matches Calendar.DAY_OF_WEEK
 			// directly.
 			month = "<b>"+month+"</b><br/><font color='#656565'><small><b>"+weeks[groupCalendar.get(Calendar.DAY_OF_WEEK)]+"</b></small></font>";

@@ -69,19 +69,19 @@ public class TripListAdapter extends CursorAdapter implements View.OnTouchListen
 		
 		String title = "<b><font color='#202020'>" + TextUtils.htmlEncode(trip_name)  + "</font></b>";
 		
-		long endDateID = cursor.getLong(cursor.getColumnIndex("Enddate"));
+		long endDateMillis = cursor.getLong(cursor.getColumnIndex("Enddate"));
 		
 		// A value of 0 means no date; that part of the range is then left out.
-		if (endDateID != 0) {
-			endDate = dateFormat.format(endDateID);
-			endDateYear = Short.parseShort(yearFormat.format(endDateID));
+		if (endDateMillis != 0) {
+			endDate = dateFormat.format(endDateMillis);
+			endDateYear = Short.parseShort(yearFormat.format(endDateMillis));
 		}
 
-		long startDateID = cursor.getLong(cursor.getColumnIndex("Startdate"));
+		long startDateMillis = cursor.getLong(cursor.getColumnIndex("Startdate"));
 		
-		if (startDateID != 0) {
-			startDate = dateFormat.format(startDateID);
-			startDateYear = Short.parseShort(yearFormat.format(startDateID));
+		if (startDateMillis != 0) {
+			startDate = dateFormat.format(startDateMillis);
+			startDateYear = Short.parseShort(yearFormat.format(startDateMillis));
 		}
 		// "now" is the local wall-clock time encoded as GMT millis, which puts it on the same
 		// scale as the stored dates.
@@ -90,13 +90,13 @@ public class TripListAdapter extends CursorAdapter implements View.OnTouchListen
 			if(endDate != null){
 					// Before the start is green, after the end is grey, and otherwise orange.
 					// Years are shown only when the start and end years differ.
-					if(currentTime<startDateID){
+					if(currentTime<startDateMillis){
 						if(startDateYear == endDateYear){
 							title = title + "<br/><b><small><font color='#5cc18f'>"+startDate+" - "+ endDate  + "</font></small></b>";
 						}else{
 							title = title + "<br/><b><small><font color='#5cc18f'>"+startDate+" "+ startDateYear +" - "+ endDate + " "+  endDateYear +"</font></small></b>";
 						}
-					}else if(currentTime > endDateID){
+					}else if(currentTime > endDateMillis){
 						if(startDateYear == endDateYear){
 							title = title + "<br/><b><small><font color='#a9a9a9'>"+startDate+" - "+ endDate  + "</font></small></b>";
 						}else{
@@ -112,7 +112,7 @@ public class TripListAdapter extends CursorAdapter implements View.OnTouchListen
 					}
 			}else{
 				// With no end date, a trip that has started stays orange (current) for good.
-				if(currentTime<startDateID){
+				if(currentTime<startDateMillis){
 					title = title + "<br/><b><small><font color='#5cc18f'>"+startDate+"</font></small></b>";
 				}else{
 					title = title + "<br/><b><small><font color='#ffae12'>"+startDate+"</font></small></b>";

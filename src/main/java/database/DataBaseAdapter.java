@@ -499,9 +499,9 @@ public class DataBaseAdapter
 	    return mcursor;
     }
     
-   public Cursor fetchTripItemGroupFromId(long rowData,String[] columns)
+   public Cursor fetchTripItemGroupFromId(long groupId,String[] columns)
    {
-	    Cursor cursor=db.query("TripItemsGroup", columns, "_id"+" = "+rowData, null, null, null, null);	
+	    Cursor cursor=db.query("TripItemsGroup", columns, "_id"+" = "+groupId, null, null, null, null);	
 	   return cursor;
    }
 
@@ -573,10 +573,10 @@ public class DataBaseAdapter
 		return count;
 	}
 	
-	public Cursor fetchContactsFromId(long tripId, String[] columns) 
+	public Cursor fetchContactsFromId(long tripItemId, String[] columns) 
 	{
 		
-		return db.query("Contacts", columns, "TripItem_id"+" = "+tripId, null, null, null, null);
+		return db.query("Contacts", columns, "TripItem_id"+" = "+tripItemId, null, null, null, null);
 	}
 	
 public Cursor fetchAllContactsFromTripId(long tripId, String[] columns) {
@@ -815,34 +815,34 @@ public short getMaxSortOrder(long tripId)
  public boolean isCheckListItemsOver(long tripId, long checklistTypeId) 
   {
       	boolean result =false;
-     	String temp1="select COUNT("+"Task"+")"+" from "+"Checklist"+" where "+
+     	String totalCountQuery="select COUNT("+"Task"+")"+" from "+"Checklist"+" where "+
     	        "Checklist_id"+" = "+checklistTypeId+" and "+
     	        "Trip_id"+" = "+tripId;
      	
-     	String temp2="select COUNT("+"Task"+")"+" from "+"Checklist"+" where "+
+     	String completedCountQuery="select COUNT("+"Task"+")"+" from "+"Checklist"+" where "+
     			       "Checklist_id"+" = "+checklistTypeId+" and "+
     			       "Trip_id"+" = "+tripId+" and "+
     			       "Completed"+" = 1";
     			      
-     	Cursor mCursor2;
+     	Cursor cursor;
      	short CheckListCount=0;
      	short checkedItemCount=0;
      	
-     	mCursor2= db.rawQuery(temp1,null);
-     	if(mCursor2.moveToFirst())
+     	cursor= db.rawQuery(totalCountQuery,null);
+     	if(cursor.moveToFirst())
      	{
-     		CheckListCount=mCursor2.getShort(0);
+     		CheckListCount=cursor.getShort(0);
      	}
-     	mCursor2.close();
+     	cursor.close();
      	
-     	mCursor2= db.rawQuery(temp2,null);
+     	cursor= db.rawQuery(completedCountQuery,null);
      	
      	
-     	if(mCursor2.moveToFirst())
+     	if(cursor.moveToFirst())
      	{
-     	 checkedItemCount=mCursor2.getShort(0);	
+     	 checkedItemCount=cursor.getShort(0);	
      	}
-     	mCursor2.close(); 
+     	cursor.close(); 
      	
      	Log.v("  total item Count ", CheckListCount+" , checkedItemCount "+checkedItemCount);  
      	

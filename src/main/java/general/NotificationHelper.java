@@ -13,16 +13,16 @@ public class NotificationHelper {
     public static void initialize(Context context)
     {
         // Notification channels exist only from API 26, so older devices skip creation.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel with an existing id again does not add a second channel, so
             // calling this more than once is harmless.
-            NotificationChannel followersChannel = new NotificationChannel(Notification_ChannelId,
+            NotificationChannel tripChannel = new NotificationChannel(Notification_ChannelId,
                     "Trip Notifications",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            mNotificationManager.createNotificationChannel(followersChannel);
+            mNotificationManager.createNotificationChannel(tripChannel);
         }
     }
 }
