@@ -65,8 +65,8 @@ public class SegmentControl extends RadioButton {
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         float width = textPaint.measureText(text);
-        float width1 = textPaint.measureText("x");
-        // Text size is set after the two measurements, so width and width1 use the default size,
+        float charWidth = textPaint.measureText("x");
+        // Text size is set after the two measurements, so width and charWidth use the default size,
         // not this view's size.
         textPaint.setTextSize(getTextSize());
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -85,7 +85,7 @@ public class SegmentControl extends RadioButton {
         }
         
         float x = (getWidth() / 2) - width;
-        float y = (getHeight() / 2) + width1;
+        float y = (getHeight() / 2) + charWidth;
         // mX is the view's horizontal center and the paint aligns CENTER, so the text is centered
         // on it; this stays 0 until onSizeChanged runs.
         canvas.drawText(text, mX, y, textPaint);

@@ -148,16 +148,16 @@ public class NavigationBar extends RelativeLayout
 	public void setTitle(String text)
 	{
 
-		String string;
+		String displayText;
 		/*
 			if string length is greater than maximum length then truncate the string and add "..." at end of string 
 		 */
 		
 		if(text.length()>maxLength)
-		string=text.substring(0, maxLength-3)+"...";
+		displayText=text.substring(0, maxLength-3)+"...";
 		else
-		string=text;
-		title.setText(string);
+		displayText=text;
+		title.setText(displayText);
 	}
 	
 	/*

@@ -32,7 +32,7 @@ public class Tab extends LinearLayout {
 		states.addState(View.SELECTED_STATE_SET,getResources().getDrawable(drawableselec));
 		states.addState(View.ENABLED_STATE_SET, getResources().getDrawable(drawable));
 		imageView.setImageDrawable(states);
-		imageView.setBackgroundColor(0);
+		imageView.setBackgroundColor(Color.TRANSPARENT);
 		// Weight 0 keeps the icon at its dimension size, so only the title grows with the tab.
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight, 0.0f));
 		setGravity(Gravity.CENTER);
@@ -41,7 +41,7 @@ public class Tab extends LinearLayout {
 		textView = new TextView(context);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundColor(0);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(12);		
 		// Weight 1 lets the title absorb the leftover height under the icon.
@@ -60,7 +60,7 @@ public class Tab extends LinearLayout {
 		initSize();
 		imageView = new ImageView(context);		
 		imageView.setImageResource(drawableselec);
-		imageView.setBackgroundColor(0);
+		imageView.setBackgroundColor(Color.TRANSPARENT);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight, 0.0f));
 		setGravity(Gravity.CENTER);
 		setOrientation(LinearLayout.VERTICAL);
@@ -68,7 +68,7 @@ public class Tab extends LinearLayout {
 		textView = new TextView(context);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundColor(0);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(12);		
 		textView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT,1.0f));

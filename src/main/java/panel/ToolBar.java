@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import general.Info;
+
 import panel.notesview.NotesPanel;
 
 import privalia.TripSheet.R;
@@ -57,7 +59,7 @@ public class ToolBar extends RelativeLayout implements Animation.AnimationListen
 	private void initializeAnimations() {
 		if (parentLayout == null) {
 			parentLayout = (LinearLayout) getParent();
-			scrollView = (ScrollView) parentLayout.findViewById(1002);
+			scrollView = (ScrollView) parentLayout.findViewById(Info.SCROLLVIEW_ID);
 			
 			animationSet = new AnimationSet(true);
 			animationSet.addAnimation(AnimationUtils.makeOutAnimation(context,true));

@@ -205,18 +205,18 @@ public class DateTimePicker implements TimePicker.OnTimeChangedListener, DatePic
 	  */
 	 public long[] getGMTMilliseconds(long epochMilliSeconds) {
 		 gmtCalendar.setTimeInMillis(epochMilliSeconds);
-		 short minDate = (short) gmtCalendar.get(Calendar.DAY_OF_MONTH);
-		 short minMonth = (short) gmtCalendar.get(Calendar.MONTH);
-		 short minYear = (short)gmtCalendar.get(Calendar.YEAR);
-		 short minHour = (short)gmtCalendar.get(Calendar.HOUR_OF_DAY);
-		 short minMinute = (short)gmtCalendar.get(Calendar.MINUTE);
+		 short day = (short) gmtCalendar.get(Calendar.DAY_OF_MONTH);
+		 short month = (short) gmtCalendar.get(Calendar.MONTH);
+		 short year = (short)gmtCalendar.get(Calendar.YEAR);
+		 short hour = (short)gmtCalendar.get(Calendar.HOUR_OF_DAY);
+		 short minute = (short)gmtCalendar.get(Calendar.MINUTE);
 		 
-	 	gmtmillis.set(minYear, minMonth, minDate, minHour, minMinute, 0);
+	 	gmtmillis.set(year, month, day, hour, minute, 0);
 		gmtmillis.set(Calendar.MILLISECOND, 0);
 		long date = gmtmillis.getTimeInMillis();
 		
 		// start of the same day, used for grouping
-		gmtmillis.set(minYear, minMonth, minDate, 0, 0, 0);
+		gmtmillis.set(year, month, day, 0, 0, 0);
 		gmtmillis.set(Calendar.MILLISECOND, 0);
 		long groupDate = gmtmillis.getTimeInMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm aa",Locale.ENGLISH);
