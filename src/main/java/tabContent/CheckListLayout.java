@@ -182,7 +182,7 @@ public class CheckListLayout extends LayoutDesign implements TabHost.TabContentF
 		if(total!=0)
 		{
 			// Example: completed 3, total 5 shows " Checked Items - 3 / Total - 5".
-			checklistInfoCell.textLabel.setText(" Checked Items - "+ (int)completed +" / Total - "+(int)total);	
+			checklistInfoCell.textLabel.setText(" Checked Items - "+ completed +" / Total - "+total);	
 		}
 		else
 		{
@@ -429,17 +429,17 @@ public class CheckListLayout extends LayoutDesign implements TabHost.TabContentF
 		}
 	}
 
-	private void showInputBox(CharSequence title, String columnIndex)
+	private void showInputBox(CharSequence title, String columnName)
 	{
 		inputPicker.setTitle(title);
-		inputPicker.setText(values.getAsString(columnIndex));
+		inputPicker.setText(values.getAsString(columnName));
 		inputPicker.showDialog();
 	}
-	private void showDateTimePicker(CharSequence title, String columnIndex)
+	private void showDateTimePicker(CharSequence title, String columnName)
 	{
 		datetimePicker.setTitle(title);
 		// A stored 0 leaves the picker on its previous values instead of jumping to the epoch.
-		long value = values.getAsLong(columnIndex);
+		long value = values.getAsLong(columnName);
 		if (value != 0)
 		{
 			calendar.setTimeInMillis(value);

@@ -84,8 +84,8 @@ public class ChecklistItemLayout implements TabHost.TabContentFactory, View.OnCl
      * The index is a position among the list's child views, and only rows on screen are children.
      * It is not a position in the adapter.
      */
-    public View getChildAtIndex(short id) {
-        return listView.getChildAt(id);
+    public View getChildAtIndex(short index) {
+        return listView.getChildAt(index);
     }
     
     public short indexOfChild(View v) {

@@ -195,10 +195,10 @@ public class HotelLayout extends LayoutDesign implements View.OnClickListener, T
 		
 		// When no default zone is found, empty strings are stored in place of null so the zone
 		// columns always hold a string.
-		String timeZone = datetimePicker.getDefaultTimeZoneId();
-		if(timeZone != null) {
-			values.put("StartDateTimeZoneId", timeZone);
-			values.put("EndDateTimeZoneId", timeZone);
+		String defaultTimeZoneId = datetimePicker.getDefaultTimeZoneId();
+		if(defaultTimeZoneId != null) {
+			values.put("StartDateTimeZoneId", defaultTimeZoneId);
+			values.put("EndDateTimeZoneId", defaultTimeZoneId);
 		} else {
 			values.put("StartDateTimeZoneId", str);
 			values.put("EndDateTimeZoneId", str);
@@ -408,14 +408,14 @@ public class HotelLayout extends LayoutDesign implements View.OnClickListener, T
 		}
 	}
 	
-	private void showInputBoxPicker(CharSequence title, String columnIndex) 
+	private void showInputBoxPicker(CharSequence title, String columnName) 
 	{
 		// Built lazily and then reused, so its title and text are reset on every show.
 		if(inputBox == null)
 			inputBox = new InputBoxPicker(context, listener);
 		
 		inputBox.setTitle(title);
-		inputBox.setText(values.getAsString(columnIndex));
+		inputBox.setText(values.getAsString(columnName));
 		inputBox.showDialog();
 	}
 	

@@ -2,6 +2,7 @@ package tabContent;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TabHost;
@@ -49,8 +50,8 @@ public class NotesLayout implements TabHost.TabContentFactory
 		container=new BackgroundView(context,screenWidth,screenHeight);
 		container.setPadding(7,7,7,7);
 		
-		container.addView(notesCell,-1,-1);
-		notesCell.addView(notesPanel, -1, -1);
+		container.addView(notesCell,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
+		notesCell.addView(notesPanel, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			
 		return container;
 	}

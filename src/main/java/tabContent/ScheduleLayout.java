@@ -154,7 +154,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 	}
 	private void init()
 	{
-		ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(-1,-1);
+		ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 		scrollView=new ScrollView(context);
 		scrollView.setFillViewport(true);
 		scrollView.setLayoutParams(params);
@@ -162,7 +162,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		container.setPadding(7, 7, 7, 7);
 		scrollView.addView(container);
 		//*********Text Label Parameter**************//
-		textLabelParams=new RelativeLayout.LayoutParams(width/4,-1);
+		textLabelParams=new RelativeLayout.LayoutParams(width/4,RelativeLayout.LayoutParams.FILL_PARENT);
 		textLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		//**************DateTimePicker***************//
 		datetimePicker=new DateTimePicker(context, listener,null);
@@ -525,7 +525,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		
 		return gmtMillis;
 	}
-	private void showInputBoxPicker(CharSequence title,String columnIndex)
+	private void showInputBoxPicker(CharSequence title,String columnName)
 	{
 		if(inputBoxPicker==null)
 		{
@@ -534,7 +534,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		inputBoxPicker.setTitle(title);
 		// The text is set after the dialog is shown so it fills the dialog's input box.
 		inputBoxPicker.showDialog();
-		inputBoxPicker.setText(values.getAsString(columnIndex));
+		inputBoxPicker.setText(values.getAsString(columnName));
 	}	
 	private void showDateTimePicker(CharSequence title)
 	{
@@ -583,7 +583,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 	{
 		// The name cell is built first and given NAME_CELL_ID, which the date header is placed
 		// below.
-		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(-1,cellHeight);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,cellHeight);
 		
 		scheduleNameCell= new Cell(context,CellType.Single);
 		scheduleNameCell.setId(NAME_CELL_ID);
@@ -600,7 +600,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 			editName.setHint("Name");
 			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editName.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			scheduleNameCell.addView(editName, -1, -1);
+			scheduleNameCell.addView(editName, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			editName.setFilters(filter);
 			editName.setOnTouchListener(touchListener);
 			editName.setOnLongClickListener(longClickListener);
@@ -626,7 +626,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		container.addView(dateHeader, parms);
 		
 		/*************StartDate Panel*****************/
-		parms=new RelativeLayout.LayoutParams(-1,cellHeight);
+		parms=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,cellHeight);
 		parms.addRule(RelativeLayout.BELOW,DATE_HEADER_ID);
 		
 		scheduleStartDateCell= new Cell(context,CellType.Group_First);
@@ -637,7 +637,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		scheduleStartDateCell.setOnClickListener(this);
 		container.addView(scheduleStartDateCell, parms);
 		/***********************EndDate Panel***********/
-		parms=new RelativeLayout.LayoutParams(-1,cellHeight);
+		parms=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,cellHeight);
 		parms.addRule(RelativeLayout.BELOW,STARTDATE_CELL_ID);
 		// The -1 top margin makes the end cell overlap the start cell's bottom edge by one pixel.
 		parms.topMargin=-1;
@@ -653,7 +653,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 	
 	private void initscheduleDonePanel()
 	{
-		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(-1,cellHeight);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,cellHeight);
 		params.addRule(RelativeLayout.BELOW,ENDDATE_CELL_ID);
 		params.topMargin=10;
 		scheduleDoneCell=new Cell(context,CellType.Single);
@@ -669,7 +669,7 @@ public class ScheduleLayout extends LayoutDesign implements TabHost.TabContentFa
 		checkBox.setOnCheckedChangeListener(this);
 		
 		scheduleDoneCell.setPadding(padding, 0, 0, 0);
-		scheduleDoneCell.addView(checkBox,-1,-1);
+		scheduleDoneCell.addView(checkBox,RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
 	}	
 	 	
 	/*******************CHECKBOX*******************************/

@@ -85,9 +85,9 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 
 	private InputFilter[] filter				=	null;
 
-	private EditBox editText1					= 	null;
-	private EditBox editText2					= 	null;
-	private EditBox editText3					= 	null;
+	private EditBox editFromLocation			= 	null;
+	private EditBox editToLocation				= 	null;
+	private EditBox editConfirmation			= 	null;
 
 	private BackKeyListener backKeyListener 	= 	null;
 	private OnTouchListener touchListener		= 	null;
@@ -264,9 +264,9 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 	public void initializeValues()
 	{
 		// This only works after addLayoutDesign(). In edit mode the edit boxes are never created.
-		values.put("FromLocation", editText1.getText().toString());
-		values.put("ToLocation", editText2.getText().toString());
-		values.put("Confirmation", editText3.getText().toString());
+		values.put("FromLocation", editFromLocation.getText().toString());
+		values.put("ToLocation", editToLocation.getText().toString());
+		values.put("Confirmation", editConfirmation.getText().toString());
 	}
 
 	@Override
@@ -306,8 +306,8 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 	
 	public void fillLocations()
 	{
-		editText1.setText(values.getAsString("FromLocation"));
-		editText2.setText(values.getAsString("ToLocation"));
+		editFromLocation.setText(values.getAsString("FromLocation"));
+		editToLocation.setText(values.getAsString("ToLocation"));
 	}
 	
 	public void setDifference(long diff)
@@ -633,7 +633,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 	/*******************
 	 * Shows the text input dialog prefilled with the given column's value
 	 ******************/
-	private void showInputDialog(final CharSequence title, final String value)
+	private void showInputDialog(final CharSequence title, final String columnName)
 	{
 		// One input dialog is created lazily and reused for every text field.
 		if (inputBoxPicker == null)
@@ -642,7 +642,7 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 		}
 		// The dialog is prefilled from values under the given column key, so that key must match a
 		// key written to values.
-		inputBoxPicker.setText(values.getAsString(value));
+		inputBoxPicker.setText(values.getAsString(columnName));
 		inputBoxPicker.setTitle(title);
 		inputBoxPicker.showDialog();
 	}
@@ -788,37 +788,37 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 
 			// backKeyListener must be set through initializeListenersForTextField before this
 			// point, or the edit boxes receive null.
-			editText1 = new EditBox(context, backKeyListener);
-			editText1.setBackgroundResource(0);
-			editText1.setSingleLine(true);
+			editFromLocation = new EditBox(context, backKeyListener);
+			editFromLocation.setBackgroundResource(0);
+			editFromLocation.setSingleLine(true);
 			// A text box with capitalised sentences and without suggestions.
-			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText1.setEllipsize(TextUtils.TruncateAt.END);
-			editText1.setHint("From Location");
-			editText1.setHorizontallyScrolling(true);
+			editFromLocation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editFromLocation.setEllipsize(TextUtils.TruncateAt.END);
+			editFromLocation.setHint("From Location");
+			editFromLocation.setHorizontallyScrolling(true);
 			// Next moves from From to To. Done on To and on confirmation runs the back-key
 			// handler.
-			editText1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-			fromLocationCell.addView(editText1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			editFromLocation.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+			fromLocationCell.addView(editFromLocation, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			editText2 = new EditBox(context, backKeyListener);
-			editText2.setBackgroundResource(0);
-			editText2.setSingleLine(true);
-			editText2.setEllipsize(TextUtils.TruncateAt.END);
-			editText2.setHint("To Location");
-			editText2.setHorizontallyScrolling(true);
-			editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText2.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			toLocationCell.addView(editText2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			editText1.setFilters(filter);
-			editText2.setFilters(filter);
+			editToLocation = new EditBox(context, backKeyListener);
+			editToLocation.setBackgroundResource(0);
+			editToLocation.setSingleLine(true);
+			editToLocation.setEllipsize(TextUtils.TruncateAt.END);
+			editToLocation.setHint("To Location");
+			editToLocation.setHorizontallyScrolling(true);
+			editToLocation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editToLocation.setImeOptions(EditorInfo.IME_ACTION_DONE);
+			toLocationCell.addView(editToLocation, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			editFromLocation.setFilters(filter);
+			editToLocation.setFilters(filter);
 
-			editText1.setOnTouchListener(touchListener);
-			editText1.setOnLongClickListener(longClickListener);
+			editFromLocation.setOnTouchListener(touchListener);
+			editFromLocation.setOnLongClickListener(longClickListener);
 
-			editText2.setOnTouchListener(touchListener);
-			editText2.setOnLongClickListener(longClickListener);
-			editText2.setOnEditorActionListener(imeActionListener);
+			editToLocation.setOnTouchListener(touchListener);
+			editToLocation.setOnLongClickListener(longClickListener);
+			editToLocation.setOnEditorActionListener(imeActionListener);
 
 		}
 		else
@@ -939,20 +939,20 @@ public class TravelLayout extends LayoutDesign implements TabHost.TabContentFact
 			short padding = (short) resources.getDimension(R.dimen.padding);	
 			confirmationCell.setPadding(padding, padding, padding, padding);
 			
-			editText3 = new EditBox(context, backKeyListener);
-			editText3.setBackgroundResource(0);
-			editText3.setSingleLine(true);
-			editText3.setHorizontallyScrolling(true);
-			editText3.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText3.setHint("Confirmation #");
-			confirmationCell.addView(editText3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			editConfirmation = new EditBox(context, backKeyListener);
+			editConfirmation.setBackgroundResource(0);
+			editConfirmation.setSingleLine(true);
+			editConfirmation.setHorizontallyScrolling(true);
+			editConfirmation.setImeOptions(EditorInfo.IME_ACTION_DONE);
+			editConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editConfirmation.setHint("Confirmation #");
+			confirmationCell.addView(editConfirmation, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			editText3.setFilters(filter);
+			editConfirmation.setFilters(filter);
 
-			editText3.setOnTouchListener(touchListener);
-			editText3.setOnLongClickListener(longClickListener);
-			editText3.setOnEditorActionListener(imeActionListener);
+			editConfirmation.setOnTouchListener(touchListener);
+			editConfirmation.setOnLongClickListener(longClickListener);
+			editConfirmation.setOnEditorActionListener(imeActionListener);
 		}
 		else
 		{
