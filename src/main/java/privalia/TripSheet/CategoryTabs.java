@@ -34,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -56,6 +57,7 @@ import adapter.ChecklistAdapter;
 import adapter.ContactListAdapter;
 
 import general.General;
+import general.Info;
 
 import panel.NavigationBar;
 import panel.Tab;
@@ -296,7 +298,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		// Delete is offered only for a stored item, judged by the edit extra when the menu is
 		// built.
 		if (extra.getBooleanExtra("privalia.TripSheet.edit", false)) {
-			deleteMenuItem = menu.add(0, DELETE_MENU_ID, 0, "Delete");
+			deleteMenuItem = menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, "Delete");
 			deleteMenuItem.setIcon(android.R.drawable.ic_menu_delete);
 		}
 		return true;
@@ -369,7 +371,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		container.addView(navbar);
 		
 		// The New/Import group stays invisible until the Contacts tab is selected.
-		navbar.addBarButtonGroup(11);
+		navbar.addBarButtonGroup(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
 		newBarButton = navbar.addToGroup(BarButtonType.Group_First, "New",ID_NEW_ID);
 		importBarButton = navbar.addToGroup(BarButtonType.Group_Last, "Import",
@@ -517,7 +519,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		app.alarmIntent.putExtra("privalia.TripSheet.starttime", startTimeFormat);
 		// The request code is the row id, which is the same number tripItemSaveORUpdate passes to
 		// clearNotifyAlert.
-		pendingIntent = PendingIntent.getBroadcast(app, (int) rowId, app.alarmIntent, 134217730);
+		pendingIntent = PendingIntent.getBroadcast(app, (int) rowId, app.alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		// Fires at app.alarmTime, which validateAlarmTime already moved back by the lead time.
 		app.alarmManager.set(AlarmManager.RTC_WAKEUP, app.alarmTime.getTimeInMillis(), pendingIntent);
 		pendingIntent = null;
@@ -679,7 +681,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		// -- add edit button
 		editButton = new BalloonButton(app, BarButtonType.Group_First);
 		editButton.setImageResource(R.drawable.icon_edit);
-		editButton.setId(1);
+		editButton.setId(EDIT_BALLOON_BUTTON_ID);
 		balloonView.buttonLayout.addView(editButton, params);
 		// -- Delete Button
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(balloonView.balloonButtonWidth,
@@ -751,7 +753,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 			Log.v("Activity result ", "yes " + requestCode);
 			// 6 is the request code from showContactPicker, and 10 the one used for the
 			// TripItemContacts screen.
-			if (requestCode == 6) {
+			if (requestCode == Info.CONTACT_REQUEST_CODE) {
 				if (resultCode == RESULT_OK) {
 					Uri contactData = data.getData();
 					// The last path segment of the picked contact's URI is its contact id.
@@ -783,7 +785,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 					}
 					contactCursor.close();
 				}
-			} else if (requestCode == 10) {
+			} else if (requestCode == Info.GENERAL_REQUEST_CODE) {
 				// TripItemContacts stores the contact itself, so only the list needs requerying
 				// here.
 				if (resultCode == RESULT_OK) {
@@ -852,7 +854,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		// Stores the trip item first so the imported contact has a TripItem_id to point at.
 		saveImediatly();
 		final Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(i, 6);
+		startActivityForResult(i, Info.CONTACT_REQUEST_CODE);
 	}
 
 	private void addContact() {
@@ -861,7 +863,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 		viewContactIntent.putExtra("privalia.TripSheet.edit", false);
 		viewContactIntent.putExtra("privalia.TripSheet.tripId", tripId);
 		viewContactIntent.putExtra("privalia.TripSheet.tripItemId", rowId);
-		startActivityForResult(viewContactIntent, 10);
+		startActivityForResult(viewContactIntent, Info.GENERAL_REQUEST_CODE);
 	}
 
 	// saves the trip item first if it has no row yet
@@ -1215,7 +1217,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 			design.editLayoutDesign();
 			// A stored checklist opens on its Items tab.
 			index = (short) (checkListItemTab != null ? 1 : 0);
-			getWindow().setSoftInputMode(3);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		} else {
 			// For a new item the tripId extra is the owning trip.
 			tripId = extra.getLongExtra("privalia.TripSheet.tripId", -1);
@@ -1236,9 +1238,9 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 			} else {
 				// A group date extra presets the start from the chosen day, together with its GMT
 				// value and time zone.
-				long fromLocation = extra.getLongExtra("privalia.TripSheet.groupdate", 0);
-				if (fromLocation != 0) {
-					values.put("FromDate", fromLocation);
+				long groupDate = extra.getLongExtra("privalia.TripSheet.groupdate", 0);
+				if (groupDate != 0) {
+					values.put("FromDate", groupDate);
 					values.put("startDateGMT", extra.getLongExtra("privalia.TripSheet.startdateGMT", 0));
 					values.put("StartDateTimeZoneId", extra.getStringExtra("privalia.TripSheet.timezoneid"));
 					design.fillStartDate();
@@ -1287,7 +1289,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 					}
 				}
 			}
-			getWindow().setSoftInputMode(4);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		}
 		// The main tab is added first (index 0), so the Items tab gets index 1, which
 		// setCurrentTab(1) and cellInfoClickListener rely on.
@@ -1511,7 +1513,7 @@ public class CategoryTabs extends Activity implements TabHost.OnTabChangeListene
 			// makes the result refresh the list.
 			viewContactIntent.putExtra("privalia.TripSheet.edit", true);
 			viewContactIntent.putExtra("privalia.TripSheet.General", id);
-			startActivityForResult(viewContactIntent, 10);
+			startActivityForResult(viewContactIntent, Info.GENERAL_REQUEST_CODE);
 		}
 	};
 

@@ -635,7 +635,7 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 		navbar.setId(NAVBAR_ID);
 		// Panels are added in the order add, contacts, package, each one toolbar width wide and as
 		// tall as the bar.
-		navigationPanelGroup=navbar.addPanelGroup(11);
+		navigationPanelGroup=navbar.addPanelGroup(RelativeLayout.ALIGN_PARENT_RIGHT);
 		final short toolparPanelWidth=(short)resources.getDimension(R.dimen.toolbar_width);
 		final short addViewX=(short)resources.getDimension(R.dimen.toolbar_add_x);
 		final short addViewY=(short)resources.getDimension(R.dimen.toolbar_add_y);
@@ -970,7 +970,7 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 		alarmTime.setTimeInMillis(System.currentTimeMillis());
 		alarmTime.add(Calendar.SECOND, 5);
 		// The item id is the request code, so each item gets its own PendingIntent.
-		pendingIntent=PendingIntent.getBroadcast(app,(int)itemId,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT+2);
+		pendingIntent=PendingIntent.getBroadcast(app,(int)itemId,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),pendingIntent);
 	}
 	
@@ -1116,7 +1116,7 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 		Cursor c=dbAdapter.fetchTripItemForId(id,childColumns);
 		c.moveToFirst();
 		String itemType=c.getString(c.getColumnIndex("ItemType"));
-		String tripname=c.getString(c.getColumnIndex("FromLocation"));
+		String fromLocation=c.getString(c.getColumnIndex("FromLocation"));
 		c.close();
 		if(itemType.equalsIgnoreCase("S"))
 		{
@@ -1135,7 +1135,7 @@ public class TripItemList extends Activity implements View.OnClickListener,Expan
 			itemIntent.setClass(app, CategoryTabs.class);
 			itemIntent.putExtra("privalia.TripSheet.General", "C");
 			// Only checklist items get FromLocation, passed under the tripName key.
-			itemIntent.putExtra("privalia.TripSheet.tripName", tripname);
+			itemIntent.putExtra("privalia.TripSheet.tripName", fromLocation);
 			startActivityForResult(itemIntent, REQUEST_CODE);
 		}
 		else

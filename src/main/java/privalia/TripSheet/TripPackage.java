@@ -383,7 +383,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menuitem_select_unselect = menu.add(0,ID_MENU_SELECT_UNSELECT,0,"Select All");
+		menuitem_select_unselect = menu.add(Menu.NONE,ID_MENU_SELECT_UNSELECT,Menu.NONE,"Select All");
 		menuitem_select_unselect.setIcon(android.R.drawable.ic_menu_agenda);		
 		return true;
 	}
@@ -507,9 +507,9 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 			edit = false;
 			showDeleteConfirmation();
 		}else if(view == uparrowButton){			
-			moveToTop();
+			moveUp();
 		}else if(view == downarrowButton){			
-			moveToBottom();
+			moveDown();
 		}
 	}
 		
@@ -681,7 +681,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 	 * Position 0 has nothing above it, so it returns false and changes nothing. itemPosition is
 	 * decremented, so afterwards it points at the moved row's new place.
 	 */
-	private boolean moveToTop(){
+	private boolean moveUp(){
 		boolean isSuccessFull = false;
 		long currentId = 0;		
 		long previousId = 0;
@@ -717,10 +717,10 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 	}
 	
 	/**
-	 * Mirror of moveToTop. It swaps Sortorder with the next row and returns false, changing
+	 * Mirror of moveUp. It swaps Sortorder with the next row and returns false, changing
 	 * nothing, when the row is already last (position count-1).
 	 */
-	private boolean moveToBottom(){
+	private boolean moveDown(){
 		boolean isSuccessFull = false;
 		long currentId = 0;		
 		long nextId = 0;
@@ -961,7 +961,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 	    mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 			public void onItemClick(QuickAction source, int pos, int actionId) {				
 				if(actionId == UPARROW_BALLOON_BUTTON_ID){
-					boolean value = moveToTop();
+					boolean value = moveUp();
 					packageList.post(runnable_scroll);
 					if(value){
 						handler.postDelayed(upPopUpRunnable, 500);
@@ -969,7 +969,7 @@ public class TripPackage extends Activity implements OnClickListener,OnTouchList
 						clearBackgroundColor(indexOfChild);
 					}
 				}else if(actionId == DOWNARROW_BALLOON_BUTTON_ID){
-					boolean value = moveToBottom();
+					boolean value = moveDown();
 					packageList.post(runnable_scroll);
 					if(value){
 						handler.postDelayed(downPopUpRunnable, 500);
