@@ -55,7 +55,7 @@ public class MyApplication extends Application {
 	 */
 	public TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT+0");
 
-	private String format = null;
+	private String formattedStartTime = null;
 
 	private Calendar gmtCalendar = null;
 
@@ -204,9 +204,9 @@ public class MyApplication extends Application {
 	 */
 	protected final void insertAllContacts(ArrayList<ContentValues> contactsList, long itemId) {
 		for (int index = 0; index < contactsList.size(); index++) {
-			ContentValues temp = contactsList.get(index);
-			temp.put("TripItem_id", itemId);
-			Log.v("Contact saved ", "" + dbAdapter.newContact(temp));
+			ContentValues contact = contactsList.get(index);
+			contact.put("TripItem_id", itemId);
+			Log.v("Contact saved ", "" + dbAdapter.newContact(contact));
 		}
 	}
 
@@ -260,15 +260,15 @@ public class MyApplication extends Application {
 				if (dateAlert != 0) {
 					alarmIntent.putExtra("privalia.TripSheet.General", cursor.getString(2));
 
-					String detail = cursor.getString(2);
+					String itemType = cursor.getString(2);
 					// For item types F, B, R and O the name is "from-to"; other types use only
 					// FromLocation.
-					if (detail.equalsIgnoreCase("F") || detail.equalsIgnoreCase("B") || detail.equalsIgnoreCase("R") || detail.equalsIgnoreCase("O")) {
+					if (itemType.equalsIgnoreCase("F") || itemType.equalsIgnoreCase("B") || itemType.equalsIgnoreCase("R") || itemType.equalsIgnoreCase("O")) {
 						alarmIntent.putExtra("privalia.TripSheet.tripName", cursor.getString(3) + "-" + cursor.getString(4));
 					} else
 						alarmIntent.putExtra("privalia.TripSheet.tripName", cursor.getString(3));
 					alarmIntent.putExtra("privalia.TripSheet.tripId", rowId);
-					alarmIntent.putExtra("privalia.TripSheet.starttime", format);
+					alarmIntent.putExtra("privalia.TripSheet.starttime", formattedStartTime);
 					// The request code must match the one in clearNotifyAlert, or cancel will not
 					// find this alarm.
 					PendingIntent pendingintent = PendingIntent.getBroadcast(this, (int) rowId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
@@ -301,13 +301,13 @@ public class MyApplication extends Application {
 				if (dateAlert != 0) {
 					alarmIntent.putExtra("privalia.TripSheet.General", cursor.getString(2));
 
-					String detail = cursor.getString(2);
-					if (detail.equalsIgnoreCase("F") || detail.equalsIgnoreCase("B") || detail.equalsIgnoreCase("R") || detail.equalsIgnoreCase("O")) {
+					String itemType = cursor.getString(2);
+					if (itemType.equalsIgnoreCase("F") || itemType.equalsIgnoreCase("B") || itemType.equalsIgnoreCase("R") || itemType.equalsIgnoreCase("O")) {
 						alarmIntent.putExtra("privalia.TripSheet.tripName", cursor.getString(3) + "-" + cursor.getString(4));
 					} else
 						alarmIntent.putExtra("privalia.TripSheet.tripName", cursor.getString(3));
 					alarmIntent.putExtra("privalia.TripSheet.tripId", rowId);
-					alarmIntent.putExtra("privalia.TripSheet.starttime", format);
+					alarmIntent.putExtra("privalia.TripSheet.starttime", formattedStartTime);
 					PendingIntent pendingintent = PendingIntent.getBroadcast(this, (int) rowId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingintent);
 
@@ -363,8 +363,8 @@ public class MyApplication extends Application {
 
 		alarmTime.clear();
 		alarmTime.set(year, month, day, hour, miniute, 0);
-		format = timeFormat.format(alarmTime.getTime());
-		Log.v(" format  ", " " + format);
+		formattedStartTime = timeFormat.format(alarmTime.getTime());
+		Log.v(" format  ", " " + formattedStartTime);
 
 		// Lead time is subtracted after formatting, so the notification still shows the real
 		// start, e.g. start 09:00 with 15 minutes gives an alarm at 08:45 titled "Starts at 09:00

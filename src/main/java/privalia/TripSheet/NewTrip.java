@@ -464,16 +464,16 @@ public class NewTrip extends ActivityGroup implements View.OnClickListener{
 		}
 	}
 	
-	private void showInputPicker(CharSequence title, String colindex){
+	private void showInputPicker(CharSequence title, String columnName){
 		inputPicker.setTitle(title);
-		inputPicker.setText(values.getAsString(colindex));
+		inputPicker.setText(values.getAsString(columnName));
 		inputPicker.showDialog();
 	}
 	
-	private void showPicker(CharSequence title, String colIndex){
-    	long temp = values.getAsLong(colIndex);
-		if(temp != 0){
-			calendar.setTimeInMillis(temp);
+	private void showPicker(CharSequence title, String columnName){
+    	long dateInMillis = values.getAsLong(columnName);
+		if(dateInMillis != 0){
+			calendar.setTimeInMillis(dateInMillis);
 			setPickerValues();
 		}
 		else{

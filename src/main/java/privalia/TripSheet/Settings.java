@@ -731,7 +731,7 @@ public class Settings extends Activity implements OnClickListener,OnCheckedChang
 		if(minute == 60)
 			retVal = "before One Hour";
 		else
-			retVal = "before "+(int)minute +" Minutes";
+			retVal = "before "+minute +" Minutes";
 		
 		return retVal;
 	}

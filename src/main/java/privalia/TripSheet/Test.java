@@ -73,12 +73,12 @@ public class Test extends Activity implements TabHost.OnTabChangeListener {
     	frameLayout.setId(android.R.id.tabcontent);
     	frameLayout.setLayoutParams(params);
     	
-    	RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    	params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    	RelativeLayout.LayoutParams tabWidgetParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    	tabWidgetParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     	
     	TabWidget tabWidget=new TabWidget(this);
     	tabWidget.setId(android.R.id.tabs);
-    	tabWidget.setLayoutParams(params1);
+    	tabWidget.setLayoutParams(tabWidgetParams);
     	layout.addView(tabWidget);
     	layout.addView(frameLayout);
     	tabHost.addView(layout);
@@ -87,14 +87,14 @@ public class Test extends Activity implements TabHost.OnTabChangeListener {
     	tabHost.setup();
         	
          TabHost.TabSpec ts1 = tabHost.newTabSpec("TAB_TAG_1");
-         Tab itemTab=new Tab(this,R.drawable.icon,"Travel");
-         ts1.setIndicator(itemTab);
+         Tab itemTab1=new Tab(this,R.drawable.icon,"Travel");
+         ts1.setIndicator(itemTab1);
          travel1=new TravelLayout(this, screenWidth, screenHeight, null);
          ts1.setContent(travel1);
          
          TabHost.TabSpec ts2 = tabHost.newTabSpec("TAB_TAG_2");
-         Tab itemTab1=new Tab(this, R.drawable.icon,"Travel");
-         ts2.setIndicator(itemTab1);
+         Tab itemTab2=new Tab(this, R.drawable.icon,"Travel");
+         ts2.setIndicator(itemTab2);
          travel2=new TravelLayout(this, screenWidth, screenHeight, null);
          ts2.setContent(travel2);
          

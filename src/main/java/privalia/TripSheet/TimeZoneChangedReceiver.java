@@ -23,7 +23,7 @@ public class TimeZoneChangedReceiver extends BroadcastReceiver {
 		Bundle bundle= intent.getExtras();		
 		// Takes the value of whichever extra key the iterator yields first as the new zone id; an
 		// intent with no extras fails here.
-		String timeZoneId=bundle.getString((String)bundle.keySet().iterator().next());
+		String timeZoneId=bundle.getString(bundle.keySet().iterator().next());
 		app.setTimeZoneDefaultId(timeZoneId);
 		app.timeZoneSelectionIndex=(short)app.spinnerAdapter.getPosition(timeZoneId);
 		app.cancelNotificationAlert();

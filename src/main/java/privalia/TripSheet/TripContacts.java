@@ -55,6 +55,7 @@ import database.DataBaseAdapter;
 import adapter.ContactListAdapter;
 
 import general.General;
+import general.Info;
 
 import panel.BackgroundView;
 import panel.Cell;
@@ -169,7 +170,7 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 		
 		// Text labels take a quarter of the screen width, e.g. a 480 px wide screen gives 120 px
 		// labels.
-		textLabelParams=new RelativeLayout.LayoutParams((int)(screenWidth/4),LayoutParams.FILL_PARENT);
+		textLabelParams=new RelativeLayout.LayoutParams(screenWidth/4,LayoutParams.FILL_PARENT);
 		textLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		
 		container=new BackgroundView(app,screenWidth,screenHeight);
@@ -414,7 +415,7 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 	private void showContactPicker(){
 		Intent contactPickerIntent=new Intent(Intent.ACTION_PICK,Contacts.CONTENT_URI);
 		// onActivityResult checks only resultCode, not this request code 6.
-		startActivityForResult(contactPickerIntent, 6);
+		startActivityForResult(contactPickerIntent, Info.CONTACT_REQUEST_CODE);
 	}
 	
 	/**
@@ -529,7 +530,7 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 			phoneClick=false;
 			showInputDialogBox("Name","contactName");
 			// The input type is set after showDialog, on the picker's own input box.
-			inputPicker.inputBox.setInputType(671745);
+			inputPicker.inputBox.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			
 		}else if (v==phoneCell) {
 			
@@ -579,12 +580,12 @@ public class TripContacts extends Activity implements android.view.View.OnClickL
 	 * The picker is created once and reused; each opening prefills it with the current value of
 	 * the given column from values.
 	 */
-	private void showInputDialogBox(CharSequence title,String columnIndex){
+	private void showInputDialogBox(CharSequence title,String columnName){
 		if (inputPicker==null) {
 			inputPicker=new InputBoxPicker(this, listener);
 		}
 		inputPicker.setTitle(title);
-		inputPicker.setText(values.getAsString(columnIndex));
+		inputPicker.setText(values.getAsString(columnName));
 		inputPicker.showDialog();
 	}
 	

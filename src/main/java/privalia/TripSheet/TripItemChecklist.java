@@ -58,6 +58,8 @@ import control.EditBox;
 
 import database.DataBaseAdapter;
 
+import general.Info;
+
 import adapter.ChecklistAdapter;
 
 import java.text.SimpleDateFormat;
@@ -305,9 +307,9 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		// The menu exists only in edit mode; returning false in add mode means no menu is shown.
 		if(extra.getBooleanExtra("privalia.TripSheet.edit", EDITKEY_DEFAULTVALUE))
 		{
-			editMenuItem = menu.add(0, EDIT_MENU_ID, 0, "Edit");
+			editMenuItem = menu.add(Menu.NONE, EDIT_MENU_ID, Menu.NONE, "Edit");
 		  	editMenuItem.setIcon(android.R.drawable.ic_menu_edit);
-		  	deleteMenuItem = menu.add(0, DELETE_MENU_ID, 0, "Delete");
+		  	deleteMenuItem = menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, "Delete");
 		  	deleteMenuItem.setIcon(android.R.drawable.ic_menu_delete);
 		  	res=true;
 		}
@@ -335,8 +337,7 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 	 	 boolean flag = true;
-	 	 int itemId = item.getItemId();
-    	 switch(itemId)
+    	 switch(item.getItemId())
 		 {
 		 	// Renaming the button to "Save" is what makes onClick call updateCheckList rather than
 		 	// finish, because onClick tests the first character.
@@ -438,7 +439,7 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		}
 		else
 		{
-			navbar.addBarButtonGroup(11);
+			navbar.addBarButtonGroup(RelativeLayout.ALIGN_PARENT_RIGHT);
 			nextBarButton = navbar.addToGroup(BarButtonType.Group_First, "Next", NEXT_BARBUTTON_ID);
 			saveBarButton = navbar.addToGroup(BarButtonType.Group_Last, "Save", SAVE_BARBUTTON_ID);
 			nextBarButton.setOnClickListener(this);
@@ -581,13 +582,13 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		    // the database at once only when the task page is showing; otherwise they wait in
 		    // `values`. If the child returns no data, the call on data throws and the catch
 		    // ignores it, leaving `values` unchanged.
-		    if(requestCode == 5)
+		    if(requestCode == Info.NOTES_REQUEST_CODE)
             {
             	values.put("Description", data.getStringExtra("privalia.TripSheet.Notes"));
             	if(flipper.getCurrentView() == checkListContainer)
             		Log.v("notes",""+dbAdapter.updateTripItems(values, rowId) );
             }
-            else if(requestCode == 6)
+            else if(requestCode == Info.CONTACT_REQUEST_CODE)
             {
         		Log.v("name ",""+data.getStringExtra("privalia.TripSheet.ContactName"));
         		Log.v("no",""+data.getStringExtra("privalia.TripSheet.ContactPhone"));
@@ -912,17 +913,17 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 
 	/**********************DateTime Picker******************************/
 
-	private void showInputBox(CharSequence title,String columnIndex)
+	private void showInputBox(CharSequence title,String columnName)
 	{
 		inputPicker.setTitle(title);
-		inputPicker.setText(values.getAsString(columnIndex));
+		inputPicker.setText(values.getAsString(columnName));
 		inputPicker.showDialog();
 	}
 	
-	private void showPicker(CharSequence title,String columnIndex)
+	private void showPicker(CharSequence title,String columnName)
 	{
 		datetimePicker.setTitle(title);
-		long value = values.getAsLong(columnIndex);
+		long value = values.getAsLong(columnName);
 		// An unset date (0) opens the picker at the current time instead.
 		if(value != 0)
 		{
@@ -1135,9 +1136,9 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		checklistStartDateCell.setOnClickListener(this);
 		cellGroup.addView(checklistStartDateCell, params);
 		
-		RelativeLayout.LayoutParams  params1 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,45);
-		params1.addRule(RelativeLayout.BELOW,STARTDATE_CELL_ID);
-		params1.topMargin = -1;
+		RelativeLayout.LayoutParams  endDateParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,45);
+		endDateParams.addRule(RelativeLayout.BELOW,STARTDATE_CELL_ID);
+		endDateParams.topMargin = -1;
 		checklistEndDateCell = new Cell(app, CellType.Group_Last);
 		checklistEndDateCell.setId(ENDDATE_CELL_ID);
 		{
@@ -1145,7 +1146,7 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 			checklistEndDateCell.addtextLabel("End Date", textLabelParams, ENDDATE_LABEL_ID);
 			checklistEndDateCell.addDetailtextLabel("");
 			checklistEndDateCell.setOnClickListener(this); 
-			cellGroup.addView(checklistEndDateCell, params1);
+			cellGroup.addView(checklistEndDateCell, endDateParams);
 		}
 	}
 	
@@ -1179,7 +1180,7 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 	{
 		// The current Description is sent so the notes screen opens with the existing text.
 		notesIntent.putExtra("privalia.TripSheet.Notes", values.getAsString("Description"));
-		startActivityForResult(notesIntent, 5);
+		startActivityForResult(notesIntent, Info.NOTES_REQUEST_CODE);
 	}
 	
 	private void showContacts()
@@ -1188,6 +1189,6 @@ public class TripItemChecklist extends Activity implements OnClickListener, OnIt
 		// rowId is still 0 here in add mode before the checklist is saved.
 		contactsIntent.putExtra("privalia.TripSheet.tripItemId", rowId);
 		contactsIntent.putExtra("privalia.TripSheet.edit", extra.getBooleanExtra("privalia.TripSheet.edit", EDITKEY_DEFAULTVALUE));
-		startActivityForResult(contactsIntent, 6);
+		startActivityForResult(contactsIntent, Info.CONTACT_REQUEST_CODE);
 	}
 }

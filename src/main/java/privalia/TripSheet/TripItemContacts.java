@@ -213,13 +213,13 @@ public class TripItemContacts extends Activity implements View.OnClickListener {
 		// The menu exists only in edit mode; returning false keeps it from being shown for a new
 		// contact.
 		if (extra.getBooleanExtra("privalia.TripSheet.edit", false)) {
-			callMenuItem = menu.add(0, CALL_MENU_ID, 0, "Call");
+			callMenuItem = menu.add(Menu.NONE, CALL_MENU_ID, Menu.NONE, "Call");
 			callMenuItem.setIcon(android.R.drawable.ic_menu_call);
 
-			messageMenuItem = menu.add(0, MESSAGE_MENU_ID, 0, "SMS");	
+			messageMenuItem = menu.add(Menu.NONE, MESSAGE_MENU_ID, Menu.NONE, "SMS");	
 			messageMenuItem.setIcon(android.R.drawable.ic_menu_edit);
 
-			deleteMenuItem = menu.add(0, DELETE_MENU_ID, 0, "Delete Contact");
+			deleteMenuItem = menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, "Delete Contact");
 			deleteMenuItem.setIcon(android.R.drawable.ic_menu_delete);
 		}
 		else {
@@ -459,11 +459,11 @@ public class TripItemContacts extends Activity implements View.OnClickListener {
 	}
 
 	//=== Show inputDialogBox ===//
-	private void showInputDialogBox(CharSequence title, String columnIndex) {
+	private void showInputDialogBox(CharSequence title, String columnName) {
 		inputPicker.setTitle(title);
 		// Prefills the dialog with the current value for that column, so reopening shows the last
 		// edit.
-		inputPicker.setText(values.getAsString(columnIndex));
+		inputPicker.setText(values.getAsString(columnName));
 		inputPicker.showDialog();		
 	}
 
@@ -506,10 +506,10 @@ public class TripItemContacts extends Activity implements View.OnClickListener {
 		phoneCell.setId(PHONE_CELL_ID);
 		cellGroup.addView(phoneCell, params);
 
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams
+		RelativeLayout.LayoutParams notesParams = new RelativeLayout.LayoutParams
 		(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		params1.addRule(RelativeLayout.BELOW, PHONE_CELL_ID);
-		params1.topMargin = 10;
+		notesParams.addRule(RelativeLayout.BELOW, PHONE_CELL_ID);
+		notesParams.topMargin = 10;
 		
 		// Handed to NotesPanel: restores the cells and, for an existing contact, copies the edited
 		// notes to the display view and swaps the editor back out.
@@ -540,7 +540,7 @@ public class TripItemContacts extends Activity implements View.OnClickListener {
 		};
 
 		notesCell = new Cell(app, CellType.Single);
-		notesCell.setLayoutParams(params1);
+		notesCell.setLayoutParams(notesParams);
 
 		notesPanel = new NotesPanel(app, listener, isNew);
 		notesPanel.setId(NOTES_CELL_ID);

@@ -34,6 +34,8 @@ import control.ContactView;
 
 import database.DataBaseAdapter;
 
+import general.Info;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -186,9 +188,8 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 	    ScrollView scrollView = new ScrollView(app);
 	    cellGroup = new RelativeLayout(app);
 	    cellGroup.setPadding(7, 7, 7, 7);
-	    // -1 and -2 are the FILL_PARENT and WRAP_CONTENT constants, passed as width and height.
-	    scrollView.addView(cellGroup, -1, -1);
-	    topContainer.addView(scrollView, -2,-2);
+	    scrollView.addView(cellGroup, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+	    topContainer.addView(scrollView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    
 	    // Labels take a third of the screen width (for example 480 px gives 160 px), and this one
 	    // params object is shared by every labelled cell.
@@ -251,7 +252,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
     	boolean result = true;
     	super.onCreateOptionsMenu(menu);
     	if(extra.getBooleanExtra("privalia.TripSheet.edit", EDITKEY_DEFAULTVALUE)) {
-    		menu.add(0, DELETE_MENU_ID, 0, "Delete")
+    		menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, "Delete")
     		.setIcon(android.R.drawable.ic_menu_delete);
     	}else {
     		result = false;
@@ -343,11 +344,11 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	super.onActivityResult(requestCode, resultCode, intent);
     	try {
-	    	if (requestCode==5){
+	    	if (requestCode==Info.NOTES_REQUEST_CODE){
 				Log.v("Notes ", "" + intent.getStringExtra("privalia.TripSheet.Notes"));
 				values.put("Description", intent.getStringExtra("privalia.TripSheet.Notes"));
 	    	}else 
-	    		if(requestCode == 6) {
+	    		if(requestCode == Info.CONTACT_REQUEST_CODE) {
 					Log.v("name ", "" + intent.getStringExtra("privalia.TripSheet.ContactName"));
 					Log.v("no", "" + intent.getStringExtra("privalia.TripSheet.ContactPhone"));
 					Log.v("notes", "" + intent.getStringExtra("privalia.TripSheet.ContactNotes"));
@@ -501,12 +502,12 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 	 * The input box is built once and reused. Each opening retitles it and prefills it from values
 	 * under the given key, for example "FromLocation" for the name.
 	 */
-	private void showInputBoxPicker(CharSequence title,String columnIndex) {
+	private void showInputBoxPicker(CharSequence title,String columnName) {
 		if(inputBox==null) {
 			inputBox = new InputBoxPicker(this, listener);
 		}
 		inputBox.setTitle(title);
-		inputBox.setText(values.getAsString(columnIndex));
+		inputBox.setText(values.getAsString(columnName));
 		inputBox.showDialog();
 	}
 	
@@ -622,9 +623,9 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 		hotelNameCell = new Cell(app,CellType.Group_First);
 		hotelNameCell.setId(NAME_CELL_ID);
 		
-		RelativeLayout.LayoutParams cellParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
-		cellParams1.addRule(RelativeLayout.BELOW,NAME_CELL_ID);
-		cellParams1.topMargin=-1;
+		RelativeLayout.LayoutParams confirmationCellParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
+		confirmationCellParams.addRule(RelativeLayout.BELOW,NAME_CELL_ID);
+		confirmationCellParams.topMargin=-1;
 		hotelConfirmationCell = new Cell(app,CellType.Group_Last);
 		hotelConfirmationCell.setId(CONFIRMATION_CELL_ID);
 		if(isNew) {
@@ -636,7 +637,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			editName.setHorizontallyScrolling(true);
 			editName.setHint("Name");
 			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-			hotelNameCell.addView(editName, -1, -1);
+			hotelNameCell.addView(editName, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			
 			editConfirmation = new EditText(app);
 			editConfirmation.setBackgroundResource(R.drawable.white_bg);
@@ -644,7 +645,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			editConfirmation.setHorizontallyScrolling(true);
 			editConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			editConfirmation.setHint("No");
-			hotelConfirmationCell.addView(editConfirmation, -1, -1);
+			hotelConfirmationCell.addView(editConfirmation, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		}else {
 			hotelNameCell.setIndicator();
 			hotelNameCell.addtextLabel("Name",textLabelParams,NAME_LABEL_ID);
@@ -657,7 +658,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			hotelConfirmationCell.setOnClickListener(this);
 		}
 		cellGroup.addView(hotelNameCell,cellParams);
-		cellGroup.addView(hotelConfirmationCell,cellParams1);
+		cellGroup.addView(hotelConfirmationCell,confirmationCellParams);
 	}
 	
 	/**
@@ -665,21 +666,21 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 	 * true, otherwise a tappable labelled cell.
 	 */
 	private void initNotesPanel(boolean isNew) {
-		RelativeLayout.LayoutParams cellParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
-		cellParams2.addRule(RelativeLayout.BELOW,CONFIRMATION_CELL_ID);
-		cellParams2.topMargin=10;
+		RelativeLayout.LayoutParams notesCellParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
+		notesCellParams.addRule(RelativeLayout.BELOW,CONFIRMATION_CELL_ID);
+		notesCellParams.topMargin=10;
 		hotelNotesCell = new Cell(app,CellType.Single);
 		hotelNotesCell.setId(NOTES_CELL_ID);
 		
 		if(isNew) {
-			cellParams2.height = 90;
+			notesCellParams.height = 90;
 			hotelNotesCell.setPadding(5, 5, 5, 5);
 			editNotes = new EditText(app);
 			editNotes.setBackgroundResource(R.drawable.white_bg);
 			editNotes.setGravity(Gravity.TOP);
 			editNotes.setHint("Notes");
 			editNotes.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-			hotelNotesCell.addView(editNotes, -1, -1);
+			hotelNotesCell.addView(editNotes, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			
 		}else {
 			hotelNotesCell.setIndicator();
@@ -687,7 +688,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			hotelNotesCell.addDetailtextLabel("");
 			hotelNotesCell.setOnClickListener(this);
 		}
-		cellGroup.addView(hotelNotesCell,cellParams2);
+		cellGroup.addView(hotelNotesCell,notesCellParams);
 	}
 	
 	/**
@@ -696,32 +697,32 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 	 * CONFIRMATION_CELL_ID, so that cell must be in cellGroup.
 	 */
 	private void inithotelDatePanel() {
-		RelativeLayout.LayoutParams header1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 30);
-		header1Params.addRule(RelativeLayout.BELOW,CONFIRMATION_CELL_ID);
+		RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 30);
+		headerParams.addRule(RelativeLayout.BELOW,CONFIRMATION_CELL_ID);
 		header = new HeaderView(app , "Date");
 		header.setId(HEADER_ID);
-		cellGroup.addView(header, header1Params);
+		cellGroup.addView(header, headerParams);
 		
-		RelativeLayout.LayoutParams cellParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
-		cellParams3.addRule(RelativeLayout.BELOW,HEADER_ID);
+		RelativeLayout.LayoutParams checkInCellParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
+		checkInCellParams.addRule(RelativeLayout.BELOW,HEADER_ID);
 		hotelCheckInDateCell = new Cell(app,CellType.Group_First);
 		hotelCheckInDateCell.setId(CHECKIN_CELL_ID);
 		hotelCheckInDateCell.setIndicator();
 		hotelCheckInDateCell.addtextLabel("CheckInDate",textLabelParams,CHECKIN_LABEL_ID);
 		hotelCheckInDateCell.addDetailtextLabel("");
 		hotelCheckInDateCell.setOnClickListener(this);
-		cellGroup.addView(hotelCheckInDateCell,cellParams3);
+		cellGroup.addView(hotelCheckInDateCell,checkInCellParams);
 		
-		RelativeLayout.LayoutParams cellParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
-		cellParams4.addRule(RelativeLayout.BELOW,CHECKIN_CELL_ID);
-		cellParams4.topMargin=-1;
+		RelativeLayout.LayoutParams checkOutCellParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 45);
+		checkOutCellParams.addRule(RelativeLayout.BELOW,CHECKIN_CELL_ID);
+		checkOutCellParams.topMargin=-1;
 		hotelCheckOutDateCell = new Cell(app,CellType.Group_Last);
 		hotelCheckOutDateCell.setId(CHECKOUT_CELL_ID);
 		hotelCheckOutDateCell.setIndicator();
 		hotelCheckOutDateCell.addtextLabel("CheckOutDate",textLabelParams,CHECKOUT_LABEL_ID);
 		hotelCheckOutDateCell.addDetailtextLabel("");
 		hotelCheckOutDateCell.setOnClickListener(this);
-		cellGroup.addView(hotelCheckOutDateCell,cellParams4);
+		cellGroup.addView(hotelCheckOutDateCell,checkOutCellParams);
 	}
 	
 	/**
@@ -756,7 +757,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 			notesIntent = new Intent(app, TripNotes.class);
 		}
 		notesIntent.putExtra("privalia.TripSheet.Notes", values.getAsString("Description"));
-		startActivityForResult(notesIntent, 5);
+		startActivityForResult(notesIntent, Info.NOTES_REQUEST_CODE);
 	}
 	
 	/**
@@ -770,7 +771,7 @@ public class TripItemHotel extends Activity implements View.OnClickListener{
 		contactsIntent.putExtra("privalia.TripSheet.tripId", tripId);
 		contactsIntent.putExtra("privalia.TripSheet.tripItemId", rowId);
 		contactsIntent.putExtra("privalia.TripSheet.edit", extra.getBooleanExtra("privalia.TripSheet.edit", EDITKEY_DEFAULTVALUE));
-		startActivityForResult(contactsIntent, 6);
+		startActivityForResult(contactsIntent, Info.CONTACT_REQUEST_CODE);
 	}
 
 }

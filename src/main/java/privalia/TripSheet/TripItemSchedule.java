@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -38,6 +39,8 @@ import panel.CellType;
 import control.ContactView;
 
 import database.DataBaseAdapter;
+
+import general.Info;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -256,7 +259,7 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 		boolean result = super.onCreateOptionsMenu(menu);
 		if (extra.getBooleanExtra("privalia.TripSheet.edit", EDITKEY_DEFAULTVALUE)) {
 			menu
-					.add(0, DELETE_MENU_ID, 0, "Delete")
+					.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, "Delete")
 					.setIcon(android.R.drawable.ic_menu_delete);
 			result = true;
 		} else {
@@ -353,10 +356,10 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.v("Result yes", " "+requestCode);
 		try{
-		if (requestCode == 5) {
+		if (requestCode == Info.NOTES_REQUEST_CODE) {
 			Log.v("Notes ",""+intent.getStringExtra("privalia.TripSheet.Notes"));
 			values.put("Description",intent.getStringExtra("privalia.TripSheet.Notes"));
-		} else if (requestCode == 6) {
+		} else if (requestCode == Info.CONTACT_REQUEST_CODE) {
 			Log.v("name ",(" "+intent.getStringExtra("privalia.TripSheet.ContactName")));
 			Log.v("no"," "+intent.getStringExtra("privalia.TripSheet.ContactPhone"));
 			Log.v("notes"," "+intent.getStringExtra("privalia.TripSheet.ContactNotes"));
@@ -579,12 +582,12 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 	 * The dialog is created once and reused. The input box is filled with the current value of the
 	 * given column.
 	 */
-	private void showInputBoxPicker(CharSequence title,String columnIndex){
+	private void showInputBoxPicker(CharSequence title,String columnName){
 		if(inputBoxPicker == null)
 			inputBoxPicker = new InputBoxPicker(this,listener);
 		inputBoxPicker.setTitle(title);
 		inputBoxPicker.showDialog();
-		inputBoxPicker.setText(values.getAsString(columnIndex));
+		inputBoxPicker.setText(values.getAsString(columnName));
 	}
 	
 	/**
@@ -629,17 +632,17 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 	}
 	
 	/**
-	 * When flag is true the name is typed into an inline EditText (create mode). Otherwise the
+	 * When isNew is true the name is typed into an inline EditText (create mode). Otherwise the
 	 * cell shows a label and opens the input dialog on tap.
 	 */
-	private void initscheduleNamePanel(boolean flag){
+	private void initscheduleNamePanel(boolean isNew){
 		// Cells are stacked in the RelativeLayout by id: name, date header, start, end, done. Each
 		// one is placed BELOW the previous id, so the ids must be set before the cells are added.
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				45);
 		scheduleNameCell = new Cell(app,CellType.Single);
 		scheduleNameCell.setId(NAME_CELL_ID);
-		if(flag){
+		if(isNew){
 		scheduleNameCell.setPadding(5, 5, 5, 5);	
 		editName = new EditText(app);
 			editName.setBackgroundResource(R.drawable.white_bg);
@@ -648,8 +651,8 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 			editName.setSingleLine(true);
 			editName.setHint("Name");
 			editName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-			editName.setImeOptions(6);
-		scheduleNameCell.addView(editName, -1, -1);
+			editName.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		scheduleNameCell.addView(editName, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		}else{
 		scheduleNameCell.setIndicator();
 	    scheduleNameCell.addtextLabel("Name", textLabelParams, NAME_LABEL_ID);
@@ -708,21 +711,21 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 		checkBox.setPadding(23, 0, 0, 0);
 		checkBox.setOnCheckedChangeListener(this);
 		scheduleDoneCell.setPadding(23, 0, 0, 0);
-		scheduleDoneCell.addView(checkBox, -1, -1);
+		scheduleDoneCell.addView(checkBox, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 	}
 	
 	/**
-	 * Builds a notes cell below the name cell. When flag is true it is an inline EditText 90
+	 * Builds a notes cell below the name cell. When isNew is true it is an inline EditText 90
 	 * pixels tall; otherwise it is a tappable cell that opens the input dialog on Description.
 	 */
-	private void initNotes(boolean flag){
+	private void initNotes(boolean isNew){
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				45);
 		p.addRule(RelativeLayout.BELOW,NAME_CELL_ID);
 		p.topMargin = 10;
 		scheduleNotesCell = new Cell(app,CellType.Single);
 		scheduleNotesCell.setId(NOTES_CELL_ID);
-		if(flag){
+		if(isNew){
 			p.height = 90;
 			scheduleNotesCell.setPadding(5, 5, 5, 5);
 			editNotes = new EditText(app);
@@ -731,7 +734,7 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 			editNotes.setGravity(Gravity.TOP);
 			editNotes.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			editNotes.setHint("Notes");
-			scheduleNotesCell.addView(editNotes, -1, -1);
+			scheduleNotesCell.addView(editNotes, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		}else{
 		 scheduleNotesCell.setIndicator();
 	     scheduleNotesCell.addtextLabel("Notes", textLabelParams, NOTES_LABEL_ID);
@@ -766,7 +769,7 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 	 */
 	private void showNotes(){
 		notesIntent.putExtra("privalia.TripSheet.Notes",values.getAsString("Description"));
-		startActivityForResult(notesIntent,5);
+		startActivityForResult(notesIntent,Info.NOTES_REQUEST_CODE);
 	}
 	
 	/**
@@ -781,7 +784,7 @@ public class TripItemSchedule extends Activity implements View.OnClickListener,
 		if(extra.getBooleanExtra("privalia.TripSheet.edit",EDITKEY_DEFAULTVALUE))
 		startActivity(contactsIntent);
 		else
-		startActivityForResult(contactsIntent,6);
+		startActivityForResult(contactsIntent,Info.CONTACT_REQUEST_CODE);
 	}
 	
 	private DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {

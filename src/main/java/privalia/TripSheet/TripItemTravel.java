@@ -41,6 +41,8 @@ import control.SegmentControl;
 
 import database.DataBaseAdapter;
 
+import general.Info;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +93,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 	 * screen.
 	 */
 	private long rowId=0;
-	private short location=3;
+	private short travelTypePosition=3;
 	private final short DELETE_MENU_ID=1;
 	private String notes="";
 
@@ -102,9 +104,9 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 	 * These fields exist only in new mode and stay null in edit mode, which is why only saveTravel
 	 * calls storeValues.
 	 */
-	private EditText editText1=null;
-	private EditText editText2=null;
-	private EditText editText3=null;
+	private EditText editFromLocation=null;
+	private EditText editToLocation=null;
+	private EditText editConfirmation=null;
 
 
 	private RadioGroup group=null;
@@ -275,10 +277,10 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 		setNaviagationBar();
 
 		ScrollView scrollView=new ScrollView(app);
-		scrollView.setId(1002);
+		scrollView.setId(Info.SCROLLVIEW_ID);
 
 		cellGroup=new RelativeLayout(app);
-		cellGroup.setId(1001);
+		cellGroup.setId(Info.CELLGROUP_ID);
 		cellGroup.setPadding(7, 7, 7, 7);
 
 		scrollView.addView(cellGroup,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
@@ -356,7 +358,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 		boolean result=true;
 		if(extra.getBooleanExtra("privalia.TripSheet.edit", false))
 		{
-			menu.add(0, DELETE_MENU_ID, 0,"Delete").setIcon(android.R.drawable.ic_menu_delete);
+			menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE,"Delete").setIcon(android.R.drawable.ic_menu_delete);
 		}else{
 			result=false;
 		}
@@ -476,11 +478,11 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 		try {
 
 			// Request code 5 comes from showNotes; the returned text replaces Description.
-			if(requestCode==5)
+			if(requestCode==Info.NOTES_REQUEST_CODE)
 			{
 				Log.v("Notes ", ""+intent.getStringExtra("privalia.TripSheet.Notes"));
 				values.put("Description", intent.getStringExtra("privalia.TripSheet.Notes"));
-			}else if(requestCode==6)
+			}else if(requestCode==Info.CONTACT_REQUEST_CODE)
 			{
 				Log.v("name ", ""+intent.getStringExtra("privalia.TripSheet.ContactName"));
 				Log.v("no", ""+intent.getStringExtra("privalia.TripSheet.ContactPhone"));
@@ -660,9 +662,9 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 	 */
 	private void storeValues()
 	{
-		values.put("FromLocation",editText1.getText().toString().trim());
-		values.put("ToLocation",editText2.getText().toString().trim());
-		values.put("Confirmation",editText3.getText().toString().trim());
+		values.put("FromLocation",editFromLocation.getText().toString().trim());
+		values.put("ToLocation",editToLocation.getText().toString().trim());
+		values.put("Confirmation",editConfirmation.getText().toString().trim());
 	}
 
 	private void manageGroupItem()
@@ -682,7 +684,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setPositiveButton("Set", listener);
 			builder.setNegativeButton("Cancel", null);
-			builder.setSingleChoiceItems(list, location, null);
+			builder.setSingleChoiceItems(list, travelTypePosition, null);
 			travelListDialog=builder.create();
 			travelListDialog.setTitle("Travel Type");
 			travelListDialog.setCanceledOnTouchOutside(true);
@@ -745,12 +747,12 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 	 * The box is prefilled with the stored value for the given column key, e.g. "Confirmation", so
 	 * editing starts from the current text.
 	 */
-	private void showInputDialog(CharSequence title,String columnIndex)
+	private void showInputDialog(CharSequence title,String columnName)
 	{
 		if(inputBoxPicker==null){
 			inputBoxPicker=new InputBoxPicker(this,listener);
 		}
-		inputBoxPicker.setText(values.getAsString(columnIndex));
+		inputBoxPicker.setText(values.getAsString(columnName));
 		inputBoxPicker.setTitle(title);
 		inputBoxPicker.showDialog();
 	}
@@ -921,26 +923,26 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 		{
 			fromLocationCell.setPadding(5, 5, 5, 5);
 			toLocationCell.setPadding(5,5,5,5);
-			editText1 =new EditText(app);
-			editText1.setBackgroundResource(R.drawable.white_bg);
-			editText1.setSingleLine(true);
-			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText1.setEllipsize(TextUtils.TruncateAt.END);
-			editText1.setHint("From Location");
-			editText1.setHorizontallyScrolling(true);
-			editText1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-			fromLocationCell.addView(editText1,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+			editFromLocation =new EditText(app);
+			editFromLocation.setBackgroundResource(R.drawable.white_bg);
+			editFromLocation.setSingleLine(true);
+			editFromLocation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editFromLocation.setEllipsize(TextUtils.TruncateAt.END);
+			editFromLocation.setHint("From Location");
+			editFromLocation.setHorizontallyScrolling(true);
+			editFromLocation.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+			fromLocationCell.addView(editFromLocation,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 
 
-			editText2 =new EditText(app);
-			editText2.setBackgroundResource(R.drawable.white_bg);
-			editText2.setSingleLine(true);
-			editText2.setEllipsize(TextUtils.TruncateAt.END);
-			editText2.setHint("To Location");
-			editText2.setHorizontallyScrolling(true);
-			editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText2.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			toLocationCell.addView(editText2,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+			editToLocation =new EditText(app);
+			editToLocation.setBackgroundResource(R.drawable.white_bg);
+			editToLocation.setSingleLine(true);
+			editToLocation.setEllipsize(TextUtils.TruncateAt.END);
+			editToLocation.setHint("To Location");
+			editToLocation.setHorizontallyScrolling(true);
+			editToLocation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editToLocation.setImeOptions(EditorInfo.IME_ACTION_DONE);
+			toLocationCell.addView(editToLocation,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		}else{
 			fromLocationCell.setIndicator();
 			fromLocationCell.addtextLabel("From",textLabelParams,FROMLOCATION_LABEL_ID);
@@ -1013,13 +1015,13 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 
 		if(isNew){
 			confirmationCell.setPadding(5, 5, 5, 5);
-			editText3 =new EditText(app);
-			editText3.setBackgroundResource(R.drawable.white_bg);
-			editText3.setSingleLine(true);
-			editText3.setHorizontallyScrolling(true);
-			editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			editText3.setHint("No");
-			confirmationCell.addView(editText3,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+			editConfirmation =new EditText(app);
+			editConfirmation.setBackgroundResource(R.drawable.white_bg);
+			editConfirmation.setSingleLine(true);
+			editConfirmation.setHorizontallyScrolling(true);
+			editConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editConfirmation.setHint("No");
+			confirmationCell.addView(editConfirmation,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		}else{
 			confirmationCell.addtextLabel("No",textLabelParams,CONFIRMATION_LABEL_ID);
 			confirmationCell.addDetailtextLabel("");
@@ -1061,7 +1063,7 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 			notesIntent=new Intent(app,TripNotes.class);
 		}
 		notesIntent.putExtra("privalia.TripSheet.Notes", values.getAsString("Description"));
-		startActivityForResult(notesIntent,5);
+		startActivityForResult(notesIntent,Info.NOTES_REQUEST_CODE);
 	}
 	
 	/**
@@ -1076,6 +1078,6 @@ public class TripItemTravel extends Activity implements View.OnClickListener, Ra
 		contactsIntent.putExtra("privalia.TripSheet.tripId", tripId);
 		contactsIntent.putExtra("privalia.TripSheet.tripItemId", rowId);
 		contactsIntent.putExtra("privalia.TripSheet.edit", extra.getBooleanExtra("privalia.TripSheet.edit", false));
-		startActivityForResult(contactsIntent,6);
+		startActivityForResult(contactsIntent,Info.CONTACT_REQUEST_CODE);
 	}
 }

@@ -204,10 +204,10 @@ public class TripSheet extends Activity implements View.OnClickListener,AdapterV
 	{
 		super.onCreateOptionsMenu(menu);
 
-		settingsMenuItem = menu.add(0, SETTINGS_MENU_ID, 0, "Settings");
+		settingsMenuItem = menu.add(Menu.NONE, SETTINGS_MENU_ID, Menu.NONE, "Settings");
 		settingsMenuItem.setIcon(android.R.drawable.ic_menu_preferences);
 		
-		aboutMenuItem = menu.add(0, ID_MENU_ABOUT, 0, "About");
+		aboutMenuItem = menu.add(Menu.NONE, ID_MENU_ABOUT, Menu.NONE, "About");
 		aboutMenuItem.setIcon(android.R.drawable.ic_menu_info_details);
 		
 		return true;
