@@ -9,7 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-
 /**
  * Radio button that paints its own gradient background and centered bold text in place of the
  * standard look.
